@@ -1,0 +1,33 @@
+package com.bosch.dishwasher.app.two.chrome;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.bosch.dishwasher.app.two.utils.FontUtils;
+
+/**
+ * A TextView that takes its text colour and font from a chrome style.
+ */
+public class ChromeTextView extends TextView {
+
+    public ChromeTextView(final Context context) {
+        super(context);
+    }
+
+    public ChromeTextView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Applies the style's primary colour as text colour and its font; unset parts are left alone.
+     */
+    public void setCustomStyle(final ChromeStyleDescriptor style, final FontUtils fontUtils) {
+        if (style.primaryColor != null) {
+            setTextColor(style.primaryColor);
+        }
+        if (style.font != null) {
+            setTypeface(fontUtils.getTypeface(style.font));
+        }
+    }
+}

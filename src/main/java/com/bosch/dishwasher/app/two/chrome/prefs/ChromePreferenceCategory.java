@@ -1,0 +1,36 @@
+package com.bosch.dishwasher.app.two.chrome.prefs;
+
+import android.content.Context;
+import android.preference.PreferenceCategory;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.bosch.dishwasher.app.two.chrome.ChromeStyleDescriptor;
+import com.bosch.dishwasher.app.two.utils.FontUtils;
+
+/**
+ * A PreferenceCategory whose title and summary follow a chrome style.
+ */
+public class ChromePreferenceCategory extends PreferenceCategory {
+    private ChromeStyleDescriptor _style = null;
+    private FontUtils _fontUtils = null;
+
+    public ChromePreferenceCategory(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Sets the style used whenever the row is bound; a bound row is rebound at once.
+     */
+    public void setCustomStyle(final ChromeStyleDescriptor style, final FontUtils fontUtils) {
+        _style = style;
+        _fontUtils = fontUtils;
+        notifyChanged();
+    }
+
+    @Override
+    protected void onBindView(final View view) {
+        super.onBindView(view);
+        ChromePreference.applyStyle(view, _style, _fontUtils);
+    }
+}

@@ -1,0 +1,41 @@
+package com.bosch.dishwasher.app.two.utils.concurrent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Helpers for running work on the UI thread.
+ */
+@Singleton
+public class ThreadUtils {
+    private final Handler _uiHandler = new Handler(Looper.getMainLooper());
+
+    @Inject
+    public ThreadUtils() {
+    }
+
+    private boolean isUiThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /**
+     * Runs the runnable now when called on the UI thread, else posts it there.
+     */
+    public void runOnUiThread(Runnable runnable) {
+        if (isUiThread()) {
+            runnable.run();
+        } else {
+            _uiHandler.post(runnable);
+        }
+    }
+
+    /**
+     * Always posts the runnable, so that it runs after the current UI work.
+     */
+    public void postOnUiThread(Runnable runnable) {
+        _uiHandler.post(runnable);
+    }
+}

@@ -1,0 +1,192 @@
+package start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as a user meets it: launched from the manifest's launcher
+ * activity, read as the texts on screen, driven by taps, Up and Back. Activities that the app
+ * starts are created and stacked as Android would. Used by the start command and the tests.
+ */
+public final class Screen {
+    private final Deque<ActivityController<? extends Activity>> _stack = new ArrayDeque<>();
+    private final List<Intent> _outsideIntents = new ArrayList<>();
+
+    /**
+     * Starts the launcher activity, as a tap on the app's icon does.
+     */
+    public static Screen launch() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final Screen screen = new Screen();
+        screen.open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return screen;
+    }
+
+    /**
+     * True once Back has left the app's last activity.
+     */
+    public boolean isClosed() {
+        return _stack.isEmpty();
+    }
+
+    public Activity activity() {
+        return _stack.peek().get();
+    }
+
+    /**
+     * Intents the app handed to other apps (a browser, a share target), oldest first.
+     */
+    public List<Intent> outsideIntents() {
+        return _outsideIntents;
+    }
+
+    /**
+     * The visible texts in screen order; a checkable view shows as [x] or [ ] before its text.
+     */
+    public List<String> texts() {
+        idle();
+        final List<String> texts = new ArrayList<>();
+        collect(activity().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    public Screen tap(String text) {
+        final View view = find(activity().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on screen: " + texts());
+        }
+        click(view);
+        afterAction();
+        return this;
+    }
+
+    public Screen up() {
+        shadowOf(activity()).clickMenuItem(android.R.id.home);
+        afterAction();
+        return this;
+    }
+
+    public Screen back() {
+        activity().onBackPressed();
+        afterAction();
+        return this;
+    }
+
+    private void open(Intent intent) {
+        if (!_stack.isEmpty()) {
+            _stack.peek().pause().stop();
+        }
+        _stack.push(Robolectric.buildActivity(activityClass(intent), intent).setup());
+        idle();
+    }
+
+    private void afterAction() {
+        idle();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null) {
+                open(started);
+            } else {
+                _outsideIntents.add(started);
+            }
+        }
+        if (activity().isFinishing()) {
+            _stack.pop().pause().stop().destroy();
+            if (!_stack.isEmpty()) {
+                _stack.peek().restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof Checkable) {
+            texts.add(((Checkable) view).isChecked() ? "[x]" : "[ ]");
+        }
+        if (view instanceof AdapterView) {
+            // Every row, also those scrolled out of sight.
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on a list row goes to the list's item click; elsewhere to the nearest clickable view.
+     */
+    private static void click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                final AdapterView<?> list = (AdapterView<?>) child.getParent();
+                final int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+}

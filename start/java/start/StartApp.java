@@ -1,0 +1,75 @@
+package start;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import stubserver.StubServer;
+
+/**
+ * The start command: starts the stand-in server, launches the app under Robolectric and prints
+ * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "back", "quit".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void run() throws Exception {
+        final StubServer server = new StubServer(StubServer.DEFAULT_PORT);
+        server.start();
+        try {
+            final Screen screen = Screen.launch();
+            show(screen);
+            final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+                line = line.trim();
+                try {
+                    if (line.startsWith("tap ")) {
+                        screen.tap(line.substring(4).trim());
+                    } else if (line.equals("up")) {
+                        screen.up();
+                    } else if (line.equals("back")) {
+                        screen.back();
+                    } else if (!line.isEmpty()) {
+                        System.out.println("Commands: tap <text>, up, back, quit");
+                        continue;
+                    }
+                } catch (AssertionError e) {
+                    System.out.println(e.getMessage());
+                    continue;
+                }
+                if (screen.isClosed()) {
+                    System.out.println("== the app is closed ==");
+                    break;
+                }
+                show(screen);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void show(Screen screen) {
+        System.out.println("== " + screen.activity().getClass().getSimpleName() + " ==");
+        for (String text : screen.texts()) {
+            System.out.println("  " + text);
+        }
+        while (!screen.outsideIntents().isEmpty()) {
+            System.out.println("  (opened outside the app: " + screen.outsideIntents().remove(0).getData() + ")");
+        }
+        System.out.flush();
+    }
+
+    public static void main(String[] args) {
+        for (Failure failure : JUnitCore.runClasses(StartApp.class).getFailures()) {
+            System.err.println(failure.getTrace());
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+}
