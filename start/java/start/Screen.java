@@ -41,6 +41,15 @@ public final class Screen {
     }
 
     /**
+     * Starts an activity of the app, as another screen's intent does.
+     */
+    public static Screen start(Class<? extends Activity> activity) {
+        final Screen screen = new Screen();
+        screen.open(new Intent(RuntimeEnvironment.getApplication(), activity));
+        return screen;
+    }
+
+    /**
      * True once Back has left the app's last activity.
      */
     public boolean isClosed() {

@@ -2,28 +2,37 @@ package com.bosch.dishwasher.app.two;
 
 import android.content.Context;
 
+import com.bosch.dishwasher.app.two.auth.AuthenticationProvider;
+import com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider;
+
+import dagger.Module;
 import dagger.ObjectGraph;
+import dagger.internal.Binding;
 import dagger.internal.BindingsGroup;
+import dagger.internal.Linker;
 import dagger.internal.ModuleAdapter;
 import dagger.internal.ProvidesBinding;
 
+import java.util.Set;
+
 /**
  * Written by hand in the style of Dagger's generated adapters: Dagger 1 has no reflective module
- * adapter. INJECTS and STATIC_INJECTIONS repeat the lists of ApplicationModule's annotation.
+ * adapter. The injects and static injections are read from ApplicationModule's annotation.
  */
 public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<ApplicationModule> {
-    private static final String[] INJECTS = {
-            "members/com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity",
-            "members/com.bosch.dishwasher.app.two.library.settings.SettingsActivity",
-            "members/com.bosch.dishwasher.app.two.library.settings.SettingsFragment",
-            "members/com.bosch.dishwasher.app.two.utils.ActivityLifecycleService",
-    };
-    private static final Class<?>[] STATIC_INJECTIONS = {
-    };
+    private static final Module MODULE = ApplicationModule.class.getAnnotation(Module.class);
     private static final Class<?>[] INCLUDES = {};
 
     public ApplicationModule$$ModuleAdapter() {
-        super(ApplicationModule.class, INJECTS, STATIC_INJECTIONS, false, INCLUDES, true, false);
+        super(ApplicationModule.class, membersKeys(MODULE.injects()), MODULE.staticInjections(), false, INCLUDES, true, false);
+    }
+
+    private static String[] membersKeys(Class<?>[] classes) {
+        final String[] keys = new String[classes.length];
+        for (int i = 0; i < classes.length; i++) {
+            keys[i] = "members/" + classes[i].getName();
+        }
+        return keys;
     }
 
     @Override
@@ -34,6 +43,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
                 new ProvideContextProvidesAdapter(module));
         bindings.contributeProvidesBinding("dagger.ObjectGraph",
                 new ProvideApplicationGraphProvidesAdapter(module));
+        bindings.contributeProvidesBinding("com.bosch.dishwasher.app.two.auth.AuthenticationProvider",
+                new ProvideAuthenticationProviderProvidesAdapter(module));
     }
 
     public static final class ProvideApplicationProvidesAdapter extends ProvidesBinding<MainApplication> {
@@ -81,6 +92,35 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         @Override
         public ObjectGraph get() {
             return module.provideApplicationGraph();
+        }
+    }
+
+    public static final class ProvideAuthenticationProviderProvidesAdapter extends ProvidesBinding<AuthenticationProvider> {
+        private final ApplicationModule module;
+        private Binding<NoAuthenticationProvider> provider;
+
+        public ProvideAuthenticationProviderProvidesAdapter(ApplicationModule module) {
+            super("com.bosch.dishwasher.app.two.auth.AuthenticationProvider", NOT_SINGLETON,
+                    "com.bosch.dishwasher.app.two.ApplicationModule", "provideAuthenticationProvider");
+            this.module = module;
+            setLibrary(false);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void attach(Linker linker) {
+            provider = (Binding<NoAuthenticationProvider>) linker.requestBinding(
+                    "com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider", ApplicationModule.class, getClass().getClassLoader());
+        }
+
+        @Override
+        public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+            getBindings.add(provider);
+        }
+
+        @Override
+        public AuthenticationProvider get() {
+            return module.provideAuthenticationProvider(provider.get());
         }
     }
 }

@@ -2,9 +2,53 @@ package com.bosch.dishwasher.app.two;
 
 import android.content.Context;
 
+import com.bosch.dishwasher.app.two.auth.AuthenticationProvider;
+import com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider;
+import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
+import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
+import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
+import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
+import com.bosch.dishwasher.app.two.configuration.SettingsService;
+import com.bosch.dishwasher.app.two.content.ScrollView2D;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsFragment;
+import com.bosch.dishwasher.app.two.model.Article;
+import com.bosch.dishwasher.app.two.model.CardTemplate;
+import com.bosch.dishwasher.app.two.model.DistilledCardTemplate;
+import com.bosch.dishwasher.app.two.model.DynamicBanner;
+import com.bosch.dishwasher.app.two.model.FilteredCollection;
+import com.bosch.dishwasher.app.two.model.Layout;
+import com.bosch.dishwasher.app.two.model.Publication;
+import com.bosch.dishwasher.app.two.model.SharedResource;
+import com.bosch.dishwasher.app.two.model.factory.EntityFactory;
+import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
+import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
+import com.bosch.dishwasher.app.two.model.joins.UnversionedReference;
+import com.bosch.dishwasher.app.two.model.preflight.MasterAccount;
+import com.bosch.dishwasher.app.two.model.preflight.PreflightPublication;
+import com.bosch.dishwasher.app.two.operation.SignInOperation;
+import com.bosch.dishwasher.app.two.operation.SignOutOperation;
+import com.bosch.dishwasher.app.two.operation.download.CollectionDownloadManager;
+import com.bosch.dishwasher.app.two.operation.download.DynamicContentDownloadAndParseOperationBucket;
+import com.bosch.dishwasher.app.two.operation.download.DynamicContentDownloadAndParseOperationList;
+import com.bosch.dishwasher.app.two.operation.download.DynamicContentDownloadOperation;
+import com.bosch.dishwasher.app.two.operation.download.DynamicContentUpdateAndDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.download.DynamicContentUpdateOperationList;
+import com.bosch.dishwasher.app.two.operation.download.ManifestJsonDownloadOperation;
+import com.bosch.dishwasher.app.two.operation.download.ManifestJsonParseOperation;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourceDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourceFilesDownloadOperation;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonDownloadOperation;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonParseOperation;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationBucket;
+import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionOperationList;
+import com.bosch.dishwasher.app.two.operation.refresh.EntitlementRefreshOperation;
+import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
+import com.bosch.dishwasher.app.two.operation.update.EntityUpdateCheckOperation;
+import com.bosch.dishwasher.app.two.operation.update.PublicationUpdateCheckOperation;
+import com.bosch.dishwasher.app.two.operation.update.SharedResourceUpdateCheckOperation;
 import com.bosch.dishwasher.app.two.utils.ActivityLifecycleService;
 
 import dagger.Module;
@@ -22,8 +66,54 @@ import dagger.Provides;
                 SettingsActivity.class,
                 SettingsFragment.class,
                 ActivityLifecycleService.class,
+                SettingsService.class,
+                EntityFactory.class,
+                Publication.class,
+                FilteredCollection.class,
+                Article.class,
+                DynamicBanner.class,
+                Layout.class,
+                CardTemplate.class,
+                SharedResource.class,
+                CollectionElement.class,
+                UnversionedReference.class,
+                MasterAccount.class,
+                PreflightPublication.class,
+                EntityRefreshOperation.class,
+                EntityUpdateCheckOperation.class,
+                PublicationUpdateCheckOperation.class,
+                CollectionActivity.class,
+                CollectionFragment.class,
+                CollectionViewController.class,
+                CollectionDrawerLayout.class,
+                CollectionDownloadManager.class,
+                SignInOperation.class,
+                SignOutOperation.class,
+                PinCollectionOperationList.class,
+                EntitlementRefreshOperation.class,
+                SharedResourceUpdateCheckOperation.class,
+                DynamicContentUpdateAndDownloadOperationList.class,
+                DynamicContentUpdateOperationList.class,
+                DynamicContentDownloadAndParseOperationBucket.class,
+                DynamicContentDownloadAndParseOperationList.class,
+                ManifestJsonDownloadOperation.class,
+                ManifestJsonParseOperation.class,
+                DynamicContentDownloadOperation.class,
+                SharedResourcesDownloadOperationList.class,
+                SharedResourcesDownloadOperationBucket.class,
+                SharedResourceDownloadOperationList.class,
+                SharedResourceJsonDownloadOperation.class,
+                SharedResourceJsonParseOperation.class,
+                SharedResourceFilesDownloadOperation.class,
+                ScrollView2D.class,
         },
         staticInjections = {
+                DistilledCardTemplate.class,
+                DynamicBanner.class,
+                MasterAccount.class,
+                PreflightPublication.class,
+                UnversionedReference.class,
+                DynamicContentSharedResource.class,
         }
 )
 public class ApplicationModule {
@@ -46,5 +136,13 @@ public class ApplicationModule {
     @Provides
     ObjectGraph provideApplicationGraph() {
         return _application.getApplicationGraph();
+    }
+
+    /**
+     * Sign-in is not offered yet: the publication has no authentication.
+     */
+    @Provides
+    AuthenticationProvider provideAuthenticationProvider(NoAuthenticationProvider provider) {
+        return provider;
     }
 }

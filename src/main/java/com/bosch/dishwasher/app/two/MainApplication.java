@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.bosch.dishwasher.app.two.configuration.SettingsService;
+import com.bosch.dishwasher.app.two.model.Publication;
+import com.bosch.dishwasher.app.two.model.factory.EntityFactory;
+import com.bosch.dishwasher.app.two.model.joins.UnversionedReference;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.utils.ActivityLifecycleService;
 
@@ -18,6 +22,7 @@ public class MainApplication extends Application {
 
     private ObjectGraph _applicationGraph;
     private Activity _currentActivity;
+    private UnversionedReference<Publication> _publication;
 
     public static MainApplication getApplication() {
         return _application;
@@ -47,6 +52,19 @@ public class MainApplication extends Application {
 
     public static String getResourceString(int id) {
         return _application.getString(id);
+    }
+
+    /**
+     * The app's publication, from the database, or a shell to be refreshed from the delivery
+     * service on the first run.
+     */
+    public static synchronized UnversionedReference<Publication> getPublication() {
+        if (_application._publication == null) {
+            final SettingsService settings = _application._applicationGraph.get(SettingsService.class);
+            _application._publication = _application._applicationGraph.get(EntityFactory.class)
+                    .createPublication(settings.getProjectId(), settings.getPublicationHref()).getPublication();
+        }
+        return _application._publication;
     }
 
     public ObjectGraph getApplicationGraph() {

@@ -54,7 +54,7 @@ public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource)
     {
-
+        _upgradeHelper.createTables(connectionSource);
     }
 
     @Override

@@ -11,12 +11,17 @@ public class PropertyChange<T> {
     private final String _propertyName;
     private final Object _oldValue;
     private final Object _newValue;
+    private final Object _caller;
 
-    public PropertyChange(T source, String propertyName, Object oldValue, Object newValue) {
+    /**
+     * @param caller who made the change, or null
+     */
+    public PropertyChange(T source, String propertyName, Object oldValue, Object newValue, Object caller) {
         _source = source;
         _propertyName = propertyName;
         _oldValue = oldValue;
         _newValue = newValue;
+        _caller = caller;
     }
 
     /**
@@ -25,7 +30,7 @@ public class PropertyChange<T> {
     public static <T> List<PropertyChange<T>> createList(T source, String propertyName, Object oldValue,
             Object newValue) {
         final List<PropertyChange<T>> list = new ArrayList<>();
-        list.add(new PropertyChange<>(source, propertyName, oldValue, newValue));
+        list.add(new PropertyChange<>(source, propertyName, oldValue, newValue, null));
         return list;
     }
 
@@ -43,6 +48,10 @@ public class PropertyChange<T> {
 
     public Object getNewValue() {
         return _newValue;
+    }
+
+    public Object getCaller() {
+        return _caller;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.bosch.dishwasher.app.two.utils;
 
 import android.util.Pair;
 
+import java.io.File;
 import java.text.DecimalFormat;
 
 import javax.inject.Inject;
@@ -29,5 +30,9 @@ public class FileUtils {
             unit++;
         }
         return new Pair<>(new DecimalFormat("#,##0.#").format(size), UNITS[unit]);
+    }
+
+    public File createFile(String path) {
+        return new File(path);
     }
 }

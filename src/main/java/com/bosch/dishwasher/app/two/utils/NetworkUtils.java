@@ -11,6 +11,9 @@ import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -23,6 +26,7 @@ public class NetworkUtils {
     private final ConnectivityManager _connectivityManager;
     private final SignalFactory.SignalImpl<PropertyChange<NetworkUtils>> _networkChangedSignal;
     private NetworkInfo _activeNetwork;
+    private final Set<Object> _monitors = new HashSet<>();
 
     @SuppressWarnings("deprecation")
     @Inject
@@ -37,7 +41,7 @@ public class NetworkUtils {
                 final NetworkInfo oldNetwork = _activeNetwork;
                 _activeNetwork = _connectivityManager.getActiveNetworkInfo();
                 _networkChangedSignal.dispatch(new PropertyChange<NetworkUtils>(NetworkUtils.this,
-                        "activeNetwork", oldNetwork, _activeNetwork));
+                        "activeNetwork", oldNetwork, _activeNetwork, null));
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -50,5 +54,16 @@ public class NetworkUtils {
     public boolean isOnline() {
         final NetworkInfo network = _connectivityManager.getActiveNetworkInfo();
         return network != null && network.isConnected();
+    }
+
+    /**
+     * Records an object that follows the network changes until it stops monitoring.
+     */
+    public synchronized void monitorNetworkState(Object monitor) {
+        _monitors.add(monitor);
+    }
+
+    public synchronized void stopMonitoringNetworkState(Object monitor) {
+        _monitors.remove(monitor);
     }
 }

@@ -1,5 +1,6 @@
 package com.bosch.dishwasher.app.two.model.preflight;
 
+import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.debug.log.DpsLog;
 import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
@@ -74,6 +75,7 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
         _title = title;
         _permissions = permissions;
         _publications = publications;
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     /**
@@ -116,7 +118,7 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
         // shouldPostConstruct reports false from here on either way.
         _hasPostConstructed = true;
         try {
-            ModelObjectCache<String> cache = (ModelObjectCache<String>) getDao().getObjectCache();
+            ModelObjectCache cache = (ModelObjectCache) getDao().getObjectCache();
             // Registers this instance in the DAO's object cache under its id.
             cache.silentPut(MasterAccount.class, _id, this);
         } catch (SQLException e) {

@@ -38,4 +38,16 @@ public class ThreadUtils {
     public void postOnUiThread(Runnable runnable) {
         _uiHandler.post(runnable);
     }
+
+    /**
+     * Runs the runnable on the UI thread after the delay; with no delay and alwaysPost false, it
+     * runs now when called on the UI thread.
+     */
+    public void postOnUiThread(Runnable runnable, long delayMillis, boolean alwaysPost) {
+        if (delayMillis <= 0 && !alwaysPost && isUiThread()) {
+            runnable.run();
+        } else {
+            _uiHandler.postDelayed(runnable, delayMillis);
+        }
+    }
 }

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class SettingsScreenTest {
     @Test
     public void showsTheEntriesOfTheShippedSettings() {
-        final List<String> texts = Screen.launch().texts();
+        final List<String> texts = Screen.start(SettingsActivity.class).texts();
         assertEquals(Arrays.asList("General", "Privacy policy", "Usage tracking", "Share anonymous usage data", "[x]",
                 "Push notifications", "[x]", "About", "Acknowledgements", "Version", "1.0.0", "Build", "1", "Settings"),
                 texts);
@@ -26,7 +26,7 @@ public class SettingsScreenTest {
 
     @Test
     public void privacyPolicyOpensTheConfiguredUrl() {
-        final Screen screen = Screen.launch().tap("Privacy policy");
+        final Screen screen = Screen.start(SettingsActivity.class).tap("Privacy policy");
         final Intent intent = screen.outsideIntents().get(0);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1:8765/privacy.html", intent.getDataString());
@@ -34,17 +34,17 @@ public class SettingsScreenTest {
 
     @Test
     public void usageTrackingAndPushSwitchesKeepTheOptInsAcrossLaunches() {
-        Screen.launch().tap("Usage tracking").tap("Push notifications");
-        final List<String> texts = Screen.launch().texts();
+        Screen.start(SettingsActivity.class).tap("Usage tracking").tap("Push notifications");
+        final List<String> texts = Screen.start(SettingsActivity.class).texts();
         assertEquals(Arrays.asList("Usage tracking", "Share anonymous usage data", "[ ]", "Push notifications", "[ ]"),
                 texts.subList(2, 7));
 
-        assertEquals("[x]", Screen.launch().tap("Usage tracking").texts().get(4));
+        assertEquals("[x]", Screen.start(SettingsActivity.class).tap("Usage tracking").texts().get(4));
     }
 
     @Test
     public void acknowledgementsOpenAndBackReturnsToSettings() {
-        final Screen screen = Screen.launch().tap("Acknowledgements");
+        final Screen screen = Screen.start(SettingsActivity.class).tap("Acknowledgements");
         assertTrue(screen.activity() instanceof AcknowledgementActivity);
         assertTrue(String.join("\n", screen.texts()).contains("This app is built with the following open source software."));
         screen.up();

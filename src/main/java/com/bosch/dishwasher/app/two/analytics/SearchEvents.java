@@ -1,0 +1,19 @@
+package com.bosch.dishwasher.app.two.analytics;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Tracks the events of search. As AnalyticsTracker does, events are logged, not sent, and only while
+ * the user is opted in.
+ */
+@Singleton
+public class SearchEvents {
+
+    private final AnalyticsTracker _tracker;
+
+    @Inject
+    public SearchEvents(AnalyticsTracker tracker) {
+        _tracker = tracker;
+    }
+}

@@ -1,0 +1,27 @@
+package com.bosch.dishwasher.app.two.content.overlays.binding;
+
+import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
+import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
+import com.bosch.dishwasher.app.two.utils.concurrent.BackgroundExecutor;
+
+/**
+ * Carries out the actions that overlays of one collection screen bind to each other.
+ */
+public class OverlayBindingActionService {
+
+    private final BackgroundExecutor _executor;
+    private final CollectionFragment _fragment;
+    private CollectionContext _collectionContext;
+
+    public OverlayBindingActionService(BackgroundExecutor executor, CollectionFragment fragment) {
+        _executor = executor;
+        _fragment = fragment;
+    }
+
+    /**
+     * Called while the context is being built: only its getters set so far may be used.
+     */
+    public void postConstruct(CollectionContext collectionContext) {
+        _collectionContext = collectionContext;
+    }
+}

@@ -1,0 +1,22 @@
+package com.bosch.dishwasher.app.two.model.vo;
+
+import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The parsed manifest.json of downloaded content or of a shared resource (see
+ * {@link com.bosch.dishwasher.app.two.articlemodel.parser.ManifestJsonReader}).
+ */
+public class ManifestJsonDescriptor {
+
+    /** The paths of the files to download, relative to the manifest.json's URL and folder. */
+    public List<String> resources;
+
+    /** The shared resources that the content uses, as shells (entity id and self href). */
+    public List<SharedResourceDescriptor> sharedResources;
+
+    /** The content's joins to its shared resources, by the shared resource's entity id. */
+    public Map<String, DynamicContentSharedResource> sharedResourcesMap;
+}
