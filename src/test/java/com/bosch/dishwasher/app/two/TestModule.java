@@ -1,5 +1,6 @@
 package com.bosch.dishwasher.app.two;
 
+import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
 import com.bosch.dishwasher.app.two.operation.OperationFactory;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
 import com.bosch.dishwasher.app.two.utils.DatabaseUtils;
@@ -13,6 +14,7 @@ import dagger.ObjectGraph;
  * singletons in the application graph, so the graph that this module adds shares them.
  */
 @Module(addsTo = ApplicationModule.class, library = true, complete = false, injects = {
+        CollectionViewUtils.class,
         DatabaseUtils.class,
         EntityDeliveryServiceParser.class,
         ModelObjectCache.class,

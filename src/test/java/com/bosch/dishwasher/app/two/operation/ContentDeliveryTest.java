@@ -1,6 +1,7 @@
 package com.bosch.dishwasher.app.two.operation;
 
 import com.bosch.dishwasher.app.two.MainApplication;
+import com.bosch.dishwasher.app.two.StubServerRule;
 import com.bosch.dishwasher.app.two.TestModule;
 import com.bosch.dishwasher.app.two.model.Article;
 import com.bosch.dishwasher.app.two.model.Collection;
@@ -9,24 +10,15 @@ import com.bosch.dishwasher.app.two.model.SharedResource;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.model.joins.UnversionedReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,34 +27,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDeliveryTest {
     @Rule
-    public TemporaryFolder _folder = new TemporaryFolder();
+    public StubServerRule _server = new StubServerRule();
 
-    private Path _content;
-    private StubServer _server;
-
-    @Before
-    public void startServer() throws Exception {
-        _content = _folder.getRoot().toPath();
-        try (Stream<Path> files = Files.walk(StubServer.DEFAULT_CONTENT_ROOT)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                final Path target = _content.resolve(StubServer.DEFAULT_CONTENT_ROOT.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        _server = new StubServer(StubServer.DEFAULT_PORT, _content);
-        _server.start();
-    }
-
-    @After
-    public void stopServer() {
-        _server.stop();
-    }
-
-    static Collection refreshedTopLevelCollection() throws Exception {
+    public static Collection refreshedTopLevelCollection() throws Exception {
         final UnversionedReference<Publication> publication = MainApplication.getPublication();
         publication.getCurrent().refresh().waitForCompletion();
         final CollectionElement top = publication.getCurrent().getTopLevelContent();
@@ -75,12 +42,6 @@ public class ContentDeliveryTest {
             names.add(element.getContentElement().getName());
         }
         return names;
-    }
-
-    private void changeOnServer(String file, String from, String to) throws Exception {
-        final Path path = _content.resolve("publication/sample-publication/" + file);
-        Files.write(path, new String(Files.readAllBytes(path), StandardCharsets.UTF_8).replace(from, to)
-                .getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -113,8 +74,7 @@ public class ContentDeliveryTest {
     public void updateChecksFindNewerVersionsOnTheServer() throws Exception {
         final UnversionedReference<Publication> publication = MainApplication.getPublication();
         publication.getCurrent().refresh().waitForCompletion();
-        changeOnServer("../sample-publication.json", "\"version\": \"1\"", "\"version\": \"2\"");
-        changeOnServer("../sample-publication.json", ";version=1", ";version=2");
+        _server.publishNewVersion();
 
         publication.checkForUpdate().waitForCompletion();
         assertEquals("/publication/sample-publication;version=2", publication.getLatest().getId());
@@ -137,7 +97,7 @@ public class ContentDeliveryTest {
         check.waitForCompletion();
         assertFalse(styles.shouldTryAutoUpdate());
 
-        changeOnServer("sharedResource/styles.json", "Mon, 01 Jan 2024", "Tue, 02 Jan 2024");
+        _server.change("sample-publication/sharedResource/styles.json", "Mon, 01 Jan 2024", "Tue, 02 Jan 2024");
         check = factory.createSharedResourceUpdateCheckOperation(styles);
         check.start();
         check.waitForCompletion();
