@@ -10,10 +10,7 @@ import javax.inject.Singleton;
 @Singleton
 public class BannerEvents {
 
-    private final AnalyticsTracker _tracker;
-
     @Inject
-    public BannerEvents(AnalyticsTracker tracker) {
-        _tracker = tracker;
+    public BannerEvents() {
     }
 }

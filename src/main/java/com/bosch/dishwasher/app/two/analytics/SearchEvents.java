@@ -10,10 +10,7 @@ import javax.inject.Singleton;
 @Singleton
 public class SearchEvents {
 
-    private final AnalyticsTracker _tracker;
-
     @Inject
-    public SearchEvents(AnalyticsTracker tracker) {
-        _tracker = tracker;
+    public SearchEvents() {
     }
 }

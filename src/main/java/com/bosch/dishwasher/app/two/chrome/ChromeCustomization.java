@@ -9,10 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bosch.dishwasher.app.two.MainApplication;
-import com.bosch.dishwasher.app.two.chrome.prefs.ChromeCheckBoxPreference;
-import com.bosch.dishwasher.app.two.chrome.prefs.ChromeListPreference;
-import com.bosch.dishwasher.app.two.chrome.prefs.ChromePreference;
-import com.bosch.dishwasher.app.two.chrome.prefs.ChromePreferenceCategory;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.utils.FontUtils;
 import com.google.common.base.Strings;
@@ -107,18 +103,10 @@ public class ChromeCustomization {
             return;
         }
         for (Object view : views) {
-            if (view instanceof ChromeTextView) {
-                ((ChromeTextView) view).setCustomStyle(style, _fontUtils);
+            if (view instanceof Styleable) {
+                ((Styleable) view).setCustomStyle(style, _fontUtils);
             } else if (view instanceof View) {
                 registerGenericView(type, (View) view);
-            } else if (view instanceof ChromePreference) {
-                ((ChromePreference) view).setCustomStyle(style, _fontUtils);
-            } else if (view instanceof ChromeCheckBoxPreference) {
-                ((ChromeCheckBoxPreference) view).setCustomStyle(style, _fontUtils);
-            } else if (view instanceof ChromeListPreference) {
-                ((ChromeListPreference) view).setCustomStyle(style, _fontUtils);
-            } else if (view instanceof ChromePreferenceCategory) {
-                ((ChromePreferenceCategory) view).setCustomStyle(style, _fontUtils);
             }
         }
     }
@@ -141,13 +129,7 @@ public class ChromeCustomization {
             }
         }
         if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            if (style.primaryColor != null) {
-                text.setTextColor(style.primaryColor);
-            }
-            if (style.font != null) {
-                text.setTypeface(_fontUtils.getTypeface(style.font));
-            }
+            style.applyTo((TextView) view, _fontUtils);
         }
     }
 
@@ -166,5 +148,12 @@ public class ChromeCustomization {
         Drawable drawable = ContextCompat.getDrawable(context, resId).mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return drawable;
+    }
+
+    /**
+     * A view or preference that takes a chrome style of its own.
+     */
+    public interface Styleable {
+        void setCustomStyle(ChromeStyleDescriptor style, FontUtils fontUtils);
     }
 }

@@ -9,7 +9,7 @@ import com.bosch.dishwasher.app.two.utils.FontUtils;
 /**
  * A TextView that takes its text colour and font from a chrome style.
  */
-public class ChromeTextView extends TextView {
+public class ChromeTextView extends TextView implements ChromeCustomization.Styleable {
 
     public ChromeTextView(final Context context) {
         super(context);
@@ -19,15 +19,8 @@ public class ChromeTextView extends TextView {
         super(context, attrs);
     }
 
-    /**
-     * Applies the style's primary colour as text colour and its font; unset parts are left alone.
-     */
+    @Override
     public void setCustomStyle(final ChromeStyleDescriptor style, final FontUtils fontUtils) {
-        if (style.primaryColor != null) {
-            setTextColor(style.primaryColor);
-        }
-        if (style.font != null) {
-            setTypeface(fontUtils.getTypeface(style.font));
-        }
+        style.applyTo(this, fontUtils);
     }
 }

@@ -78,13 +78,6 @@ public class CollectionFragment extends Fragment {
         return _collectionViewController != null && _collectionViewController.navigateBack();
     }
 
-    /**
-     * @return the controller, or null without a view
-     */
-    public CollectionViewController getCollectionViewController() {
-        return _collectionViewController;
-    }
-
     @Override
     public void onDestroyView() {
         if (_collectionViewController != null) {

@@ -6,7 +6,6 @@ import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
 import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParser;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParserException;
-import com.bosch.dishwasher.app.two.utils.ModificationKey;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -51,24 +50,10 @@ public class Article extends DynamicContent<Article> {
     }
 
     @Override
-    public List<PropertyChange<Article>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof ArticleDescriptor)) {
-            throw new IllegalArgumentException("You must provide an ArticleDescriptor to update an Article");
-        }
-        List<PropertyChange<Article>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply((ArticleDescriptor) desc, changes, caller);
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
-        }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<Article>> changes, Object caller) {
+        ArticleDescriptor ad = (ArticleDescriptor) desc;
+        super.applyUpdate(desc, changes, caller);
+        apply(ad, changes, caller);
     }
 
     @Override

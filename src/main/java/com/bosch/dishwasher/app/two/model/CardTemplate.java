@@ -8,7 +8,6 @@ import com.bosch.dishwasher.app.two.model.vo.EntityDescriptor;
 import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParser;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParserException;
-import com.bosch.dishwasher.app.two.utils.ModificationKey;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -126,27 +125,15 @@ public class CardTemplate extends Entity<CardTemplate> {
     }
 
     @Override
-    public List<PropertyChange<CardTemplate>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof CardTemplateDescriptor)) {
-            throw new IllegalArgumentException("You must provide a CardTemplateDescriptor to update a CardTemplate");
-        }
-        List<PropertyChange<CardTemplate>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply((CardTemplateDescriptor) desc, changes, caller);
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-                synchronized (_distilled) {
-                    _distilled.clear();
-                }
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<CardTemplate>> changes, Object caller) {
+        CardTemplateDescriptor cd = (CardTemplateDescriptor) desc;
+        super.applyUpdate(desc, changes, caller);
+        apply(cd, changes, caller);
+        if (!changes.isEmpty()) {
+            synchronized (_distilled) {
+                _distilled.clear();
             }
-        } finally {
-            _writeLock.unlock();
         }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.signal.collection.ISignalingPagedChunk;
-import com.bosch.dishwasher.app.two.utils.ModificationKey;
 import com.j256.ormlite.field.DatabaseField;
 
 import java.sql.SQLException;
@@ -109,29 +108,14 @@ public abstract class Collection extends ContentElement<Collection> {
      * Applies a descriptor; when it holds the elements, they replace the collection's elements.
      */
     @Override
-    public List<PropertyChange<Collection>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof CollectionDescriptor)) {
-            throw new IllegalArgumentException("You must provide a CollectionDescriptor to update a Collection");
-        }
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<Collection>> changes, Object caller) {
         CollectionDescriptor cd = (CollectionDescriptor) desc;
-        List<PropertyChange<Collection>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply(cd, changes, caller);
-            if (cd.elements != null && cd.elements.elements != null) {
-                updateElements(cd.elements.elements, cd.restrictedCollectionMap, cd.contentVisibilityResponse, changes,
-                        caller);
-            }
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
+        super.applyUpdate(desc, changes, caller);
+        apply(cd, changes, caller);
+        if (cd.elements != null && cd.elements.elements != null) {
+            updateElements(cd.elements.elements, cd.restrictedCollectionMap, cd.contentVisibilityResponse, changes,
+                    caller);
         }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
     }
 
     /**

@@ -94,23 +94,11 @@ public abstract class ContentElement<T extends ContentElement<T>> extends Entity
     }
 
     @Override
-    public List<PropertyChange<T>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        List<PropertyChange<T>> changes;
-        _writeLock.lock();
-        try {
-            Queue<Object> calculatedPropertyValues = getCalculatedPropertyValues();
-            changes = super.updateWith(key, caller, desc, true);
-            apply((ContentDescriptor) desc, changes, caller);
-            changes.addAll(getCalculatedChanges(calculatedPropertyValues, caller));
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
-        }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<T>> changes, Object caller) {
+        Queue<Object> calculatedPropertyValues = getCalculatedPropertyValues();
+        super.applyUpdate(desc, changes, caller);
+        apply((ContentDescriptor) desc, changes, caller);
+        changes.addAll(getCalculatedChanges(calculatedPropertyValues, caller));
     }
 
     @Override

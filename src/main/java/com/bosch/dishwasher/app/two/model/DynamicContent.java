@@ -53,21 +53,9 @@ public abstract class DynamicContent<T extends DynamicContent<T>> extends Conten
     }
 
     @Override
-    public List<PropertyChange<T>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        List<PropertyChange<T>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            _contentHref = change(changes, caller, "contentHref", _contentHref, desc.getHref("contentUrl"));
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
-        }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<T>> changes, Object caller) {
+        super.applyUpdate(desc, changes, caller);
+        _contentHref = change(changes, caller, "contentHref", _contentHref, desc.getHref("contentUrl"));
     }
 
     public String getContentHref() {

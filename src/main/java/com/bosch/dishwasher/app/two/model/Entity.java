@@ -149,7 +149,7 @@ public abstract class Entity<T extends Entity<T>> implements Persistent {
         List<PropertyChange<T>> changes = new ArrayList<>();
         _writeLock.lock();
         try {
-            apply(desc, changes, caller);
+            applyUpdate(desc, changes, caller);
             if (!changes.isEmpty()) {
                 _persisted.set(false);
             }
@@ -158,6 +158,14 @@ public abstract class Entity<T extends Entity<T>> implements Persistent {
         }
         dispatchChanges(changes, suppressChangeSignal);
         return changes;
+    }
+
+    /**
+     * Applies a descriptor under the write lock, recording the changes. Subclasses apply their own
+     * properties after those of their superclass.
+     */
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<T>> changes, Object caller) {
+        apply(desc, changes, caller);
     }
 
     protected void dispatchChanges(List<PropertyChange<T>> changes, boolean suppressChangeSignal) {

@@ -10,7 +10,6 @@ import com.bosch.dishwasher.app.two.model.vo.LayoutDescriptor;
 import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParser;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParserException;
-import com.bosch.dishwasher.app.two.utils.ModificationKey;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -73,36 +72,21 @@ public class Layout extends Entity<Layout> {
      * Applies a descriptor; when it holds the card templates, they replace the layout's ones.
      */
     @Override
-    public List<PropertyChange<Layout>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof LayoutDescriptor)) {
-            throw new IllegalArgumentException("You must provide a LayoutDescriptor to update a Layout");
-        }
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<Layout>> changes, Object caller) {
         LayoutDescriptor ld = (LayoutDescriptor) desc;
-        List<PropertyChange<Layout>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply(ld, changes, caller);
-            if (ld.cardTemplates != null) {
-                List<LayoutCardTemplate> oldTemplates = getCardTemplates();
-                List<LayoutCardTemplate> newTemplates = new ArrayList<>();
-                for (CardTemplateDescriptor ctd : ld.cardTemplates) {
-                    CardTemplate cardTemplate = (CardTemplate) _entityFactory.getOrCreateEntity(ctd);
-                    newTemplates.add(new LayoutCardTemplate(this, cardTemplate, newTemplates.size()));
-                }
-                _removedCardTemplates.addAll(oldTemplates);
-                change(changes, caller, "cardTemplates", oldTemplates, newTemplates);
-                _cardTemplates = newTemplates;
+        super.applyUpdate(desc, changes, caller);
+        apply(ld, changes, caller);
+        if (ld.cardTemplates != null) {
+            List<LayoutCardTemplate> oldTemplates = getCardTemplates();
+            List<LayoutCardTemplate> newTemplates = new ArrayList<>();
+            for (CardTemplateDescriptor ctd : ld.cardTemplates) {
+                CardTemplate cardTemplate = (CardTemplate) _entityFactory.getOrCreateEntity(ctd);
+                newTemplates.add(new LayoutCardTemplate(this, cardTemplate, newTemplates.size()));
             }
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
+            _removedCardTemplates.addAll(oldTemplates);
+            change(changes, caller, "cardTemplates", oldTemplates, newTemplates);
+            _cardTemplates = newTemplates;
         }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
     }
 
     /**

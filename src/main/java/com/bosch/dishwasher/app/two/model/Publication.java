@@ -9,7 +9,6 @@ import com.bosch.dishwasher.app.two.model.vo.PublicationDescriptor;
 import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParser;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParserException;
-import com.bosch.dishwasher.app.two.utils.ModificationKey;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -61,28 +60,13 @@ public class Publication extends Entity<Publication> {
      * Applies a descriptor of the publication; its top-level collection is stored too.
      */
     @Override
-    public List<PropertyChange<Publication>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof PublicationDescriptor)) {
-            throw new IllegalArgumentException("You must provide a PublicationDescriptor to update a Publication");
-        }
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<Publication>> changes, Object caller) {
         PublicationDescriptor pd = (PublicationDescriptor) desc;
-        List<PropertyChange<Publication>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply(pd, changes, caller);
-            if (pd.topLevelContent != null) {
-                _topLevelCollection = _entityFactory.getOrCreateFilteredCollection(pd.topLevelContent);
-            }
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
+        super.applyUpdate(desc, changes, caller);
+        apply(pd, changes, caller);
+        if (pd.topLevelContent != null) {
+            _topLevelCollection = _entityFactory.getOrCreateFilteredCollection(pd.topLevelContent);
         }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
     }
 
     /**

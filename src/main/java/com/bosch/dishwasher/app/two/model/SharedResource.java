@@ -60,24 +60,10 @@ public class SharedResource extends Entity<SharedResource> implements Purgeable 
     }
 
     @Override
-    public List<PropertyChange<SharedResource>> updateWith(ModificationKey key, Object caller, EntityDescriptor desc,
-            boolean suppressChangeSignal) {
-        if (!(desc instanceof SharedResourceDescriptor)) {
-            throw new IllegalArgumentException("You must provide a SharedResourceDescriptor to update a SharedResource");
-        }
-        List<PropertyChange<SharedResource>> changes;
-        _writeLock.lock();
-        try {
-            changes = super.updateWith(key, caller, desc, true);
-            apply((SharedResourceDescriptor) desc, changes, caller);
-            if (!changes.isEmpty()) {
-                _persisted.set(false);
-            }
-        } finally {
-            _writeLock.unlock();
-        }
-        dispatchChanges(changes, suppressChangeSignal);
-        return changes;
+    protected void applyUpdate(EntityDescriptor desc, List<PropertyChange<SharedResource>> changes, Object caller) {
+        SharedResourceDescriptor sd = (SharedResourceDescriptor) desc;
+        super.applyUpdate(desc, changes, caller);
+        apply(sd, changes, caller);
     }
 
     @Override

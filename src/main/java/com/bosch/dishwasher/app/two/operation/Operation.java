@@ -79,8 +79,6 @@ public abstract class Operation<P> {
 
     private volatile Throwable _throwable;
 
-    private volatile P _progress;
-
     private volatile boolean _cancelRequested;
 
     /** Guarded by itself; checkForInterruption waits on it while paused. */
@@ -322,15 +320,10 @@ public abstract class Operation<P> {
     }
 
     /**
-     * Records and signals the progress of the work.
+     * Signals the progress of the work.
      */
     protected void updateProgress(P progress) {
-        _progress = progress;
         _progressSignal.dispatch(this);
-    }
-
-    public P getProgress() {
-        return _progress;
     }
 
     public OperationState getState() {

@@ -7,21 +7,17 @@ import java.util.List;
  * Describes the change of one property of an object, from its old value to its new one.
  */
 public class PropertyChange<T> {
-    private final T _source;
     private final String _propertyName;
     private final Object _oldValue;
     private final Object _newValue;
-    private final Object _caller;
 
     /**
      * @param caller who made the change, or null
      */
     public PropertyChange(T source, String propertyName, Object oldValue, Object newValue, Object caller) {
-        _source = source;
         _propertyName = propertyName;
         _oldValue = oldValue;
         _newValue = newValue;
-        _caller = caller;
     }
 
     /**
@@ -34,10 +30,6 @@ public class PropertyChange<T> {
         return list;
     }
 
-    public T getSource() {
-        return _source;
-    }
-
     public String getPropertyName() {
         return _propertyName;
     }
@@ -48,10 +40,6 @@ public class PropertyChange<T> {
 
     public Object getNewValue() {
         return _newValue;
-    }
-
-    public Object getCaller() {
-        return _caller;
     }
 
     @Override

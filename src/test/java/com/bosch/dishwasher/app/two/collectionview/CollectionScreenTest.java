@@ -99,10 +99,15 @@ public class CollectionScreenTest {
         assertTrue(find(root(screen), CollectionView.class).showAdjacentPage(1));
         assertFalse(await(screen, "An image article").contains("Share"));
 
-        Thread.sleep(500);
-        TestModule.get(ModelObjectCache.class).clearAll();
-        final CollectionElement top = MainApplication.getPublication().getCurrent().getTopLevelContent();
-        assertEquals(1, top.getScrollPosition().getFocusIndex());
+        // The position is stored in the background; a new run reads it from the database.
+        final long end = System.currentTimeMillis() + 5000;
+        int focus;
+        do {
+            Thread.sleep(20);
+            TestModule.get(ModelObjectCache.class).clearAll();
+            focus = MainApplication.getPublication().getCurrent().getTopLevelContent().getScrollPosition().getFocusIndex();
+        } while (focus != 1 && System.currentTimeMillis() < end);
+        assertEquals(1, focus);
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.bosch.dishwasher.app.two.analytics.metrics;
 
-import com.bosch.dishwasher.app.two.analytics.AnalyticsTracker;
-
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -12,10 +10,7 @@ import javax.inject.Singleton;
 @Singleton
 public class ReferralMetrics {
 
-    private final AnalyticsTracker _tracker;
-
     @Inject
-    public ReferralMetrics(AnalyticsTracker tracker) {
-        _tracker = tracker;
+    public ReferralMetrics() {
     }
 }

@@ -6,13 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bosch.dishwasher.app.two.chrome.ChromeCustomization;
 import com.bosch.dishwasher.app.two.chrome.ChromeStyleDescriptor;
 import com.bosch.dishwasher.app.two.utils.FontUtils;
 
 /**
  * A Preference whose title and summary follow a chrome style.
  */
-public class ChromePreference extends Preference {
+public class ChromePreference extends Preference implements ChromeCustomization.Styleable {
     private ChromeStyleDescriptor _style = null;
     private FontUtils _fontUtils = null;
 
@@ -23,6 +24,7 @@ public class ChromePreference extends Preference {
     /**
      * Sets the style used whenever the row is bound; a bound row is rebound at once.
      */
+    @Override
     public void setCustomStyle(final ChromeStyleDescriptor style, final FontUtils fontUtils) {
         _style = style;
         _fontUtils = fontUtils;
@@ -45,13 +47,7 @@ public class ChromePreference extends Preference {
         for (int id : new int[] { android.R.id.title, android.R.id.summary }) {
             View child = view.findViewById(id);
             if (child instanceof TextView) {
-                TextView text = (TextView) child;
-                if (style.primaryColor != null) {
-                    text.setTextColor(style.primaryColor);
-                }
-                if (style.font != null) {
-                    text.setTypeface(fontUtils.getTypeface(style.font));
-                }
+                style.applyTo((TextView) child, fontUtils);
             }
         }
     }

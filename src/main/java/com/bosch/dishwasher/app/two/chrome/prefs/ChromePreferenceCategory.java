@@ -5,13 +5,14 @@ import android.preference.PreferenceCategory;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bosch.dishwasher.app.two.chrome.ChromeCustomization;
 import com.bosch.dishwasher.app.two.chrome.ChromeStyleDescriptor;
 import com.bosch.dishwasher.app.two.utils.FontUtils;
 
 /**
  * A PreferenceCategory whose title and summary follow a chrome style.
  */
-public class ChromePreferenceCategory extends PreferenceCategory {
+public class ChromePreferenceCategory extends PreferenceCategory implements ChromeCustomization.Styleable {
     private ChromeStyleDescriptor _style = null;
     private FontUtils _fontUtils = null;
 
@@ -19,9 +20,7 @@ public class ChromePreferenceCategory extends PreferenceCategory {
         super(context, attrs);
     }
 
-    /**
-     * Sets the style used whenever the row is bound; a bound row is rebound at once.
-     */
+    @Override
     public void setCustomStyle(final ChromeStyleDescriptor style, final FontUtils fontUtils) {
         _style = style;
         _fontUtils = fontUtils;

@@ -11,23 +11,11 @@ public abstract class AbstractEntityViewController {
 
     protected final CollectionContext _collectionContext;
     protected final CollectionElement _collectionElement;
-    protected final int _viewableElementIndex;
-    protected final boolean _preventNewDownloads;
-    protected int _distanceFromFocusElement;
     private EntityView _view;
 
-    /**
-     * @param distanceFromFocusElement the element's distance from the element in focus
-     * @param viewableElementIndex     the element's index among the collection's viewable elements
-     * @param preventNewDownloads      start no downloads for the element
-     */
-    protected AbstractEntityViewController(CollectionContext collectionContext, CollectionElement collectionElement,
-                                           int distanceFromFocusElement, int viewableElementIndex, boolean preventNewDownloads) {
+    protected AbstractEntityViewController(CollectionContext collectionContext, CollectionElement collectionElement) {
         _collectionContext = collectionContext;
         _collectionElement = collectionElement;
-        _distanceFromFocusElement = distanceFromFocusElement;
-        _viewableElementIndex = viewableElementIndex;
-        _preventNewDownloads = preventNewDownloads;
     }
 
     /**
@@ -44,18 +32,6 @@ public abstract class AbstractEntityViewController {
 
     public CollectionElement getCollectionElement() {
         return _collectionElement;
-    }
-
-    public int getViewableElementIndex() {
-        return _viewableElementIndex;
-    }
-
-    public int getDistanceFromFocusElement() {
-        return _distanceFromFocusElement;
-    }
-
-    public void setDistanceFromFocusElement(int distanceFromFocusElement) {
-        _distanceFromFocusElement = distanceFromFocusElement;
     }
 
     /**

@@ -22,7 +22,6 @@ import com.bosch.dishwasher.app.two.utils.factories.ViewFactory;
  */
 public class ArticleViewController extends AbstractEntityViewController {
 
-    private final Article _article;
     private final ViewFactory _viewFactory;
 
     public ArticleViewController(CollectionContext collectionContext, CollectionElement collectionElement, Article article,
@@ -30,8 +29,7 @@ public class ArticleViewController extends AbstractEntityViewController {
                                  boolean preventNewDownloads, ViewFactory viewFactory, BackgroundExecutor executor,
                                  ThreadUtils threadUtils, DeviceUtils deviceUtils, SignalFactory signalFactory,
                                  ArticleViewUtils articleViewUtils) {
-        super(collectionContext, collectionElement, distanceFromFocusElement, viewableElementIndex, preventNewDownloads);
-        _article = article;
+        super(collectionContext, collectionElement);
         _viewFactory = viewFactory;
     }
 
@@ -43,9 +41,5 @@ public class ArticleViewController extends AbstractEntityViewController {
         loading.setGravity(Gravity.CENTER);
         view.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return view;
-    }
-
-    public Article getArticle() {
-        return _article;
     }
 }

@@ -23,8 +23,4 @@ public class BackStackManager {
     public synchronized CollectionElement pop() {
         return _stack.poll();
     }
-
-    public synchronized int size() {
-        return _stack.size();
-    }
 }

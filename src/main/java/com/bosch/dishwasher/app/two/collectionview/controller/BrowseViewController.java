@@ -73,7 +73,7 @@ public class BrowseViewController extends AbstractEntityViewController {
                                 ArticleEvents articleEvents, BannerEvents bannerEvents, SignalFactory signalFactory,
                                 PurgeManager purgeManager, AuthenticationModel authenticationModel, SearchEvents searchEvents,
                                 PinManager pinManager, ChromeCustomization chromeCustomization) {
-        super(collectionContext, collectionElement, distanceFromFocusElement, viewableElementIndex, preventNewDownloads);
+        super(collectionContext, collectionElement);
         _threadUtils = threadUtils;
         _executor = executor;
         _settingsService = settingsService;

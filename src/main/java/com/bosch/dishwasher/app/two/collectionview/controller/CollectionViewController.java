@@ -200,7 +200,6 @@ public class CollectionViewController {
                 controller = _controllerFactory.createEntityViewController(_collectionContext, entry.getKey(), page - focus,
                         entry.getValue(), page == focus, false);
             }
-            controller.setDistanceFromFocusElement(page - focus);
             controllers.put(entry.getKey(), controller);
             pages.add(controller.getView());
             page++;
@@ -217,13 +216,6 @@ public class CollectionViewController {
      */
     public boolean navigateBack() {
         return _collectionContext != null && _collectionContext.getNavigationController().navigateBack();
-    }
-
-    /**
-     * @return the context, or null while the screen loads
-     */
-    public CollectionContext getCollectionContext() {
-        return _collectionContext;
     }
 
     private void destroyControllers() {

@@ -11,12 +11,8 @@ import com.bosch.dishwasher.app.two.signal.SignalFactory;
  */
 public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController {
 
-    private final boolean _visibleToUser;
-
     public FixedLayoutArticleContentViewController(CollectionContext collectionContext, DynamicContentContext contentContext,
             int distanceFromFocusElement, boolean visibleToUser, SignalFactory signalFactory, CollectionEvents collectionEvents,
             ArticleEvents articleEvents) {
-        super(collectionContext, contentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
-        _visibleToUser = visibleToUser;
     }
 }

@@ -13,6 +13,5 @@ public class HtmlArticleContentViewController extends AbstractArticleContentView
 
     public HtmlArticleContentViewController(CollectionContext collectionContext, DynamicContentContext contentContext,
             int distanceFromFocusElement, SignalFactory signalFactory, CollectionEvents collectionEvents, ArticleEvents articleEvents) {
-        super(collectionContext, contentContext, distanceFromFocusElement, signalFactory, collectionEvents, articleEvents);
     }
 }

@@ -23,12 +23,7 @@ public class NavigationController {
      * Describes a change of the scroll position: who made it, and whether it may be animated.
      */
     public static class ScrollDescriptor {
-        public final Object source;
-        public final boolean animate;
-
         public ScrollDescriptor(Object source, boolean animate) {
-            this.source = source;
-            this.animate = animate;
         }
     }
 
@@ -106,10 +101,6 @@ public class NavigationController {
      */
     public CollectionElement getCurrentElement() {
         return _currentElement;
-    }
-
-    public BackStackManager getBackStackManager() {
-        return _backStackManager;
     }
 
     /**

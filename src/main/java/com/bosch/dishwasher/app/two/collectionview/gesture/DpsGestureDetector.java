@@ -14,14 +14,12 @@ import javax.inject.Inject;
 /**
  * Finds the gestures in a stream of touch events, as {@link GestureDetector} does, and hands them
  * to an {@link OnGestureListener}: down and up, taps, long presses, flings, cancellation and the
- * scroll steps (allowScroll, canScroll, doScroll) for each move. Confirmed single taps and double
- * taps go to the double tap listener, if one is set. Each owner gets its own detector.
+ * scroll steps (allowScroll, canScroll, doScroll) for each move. Each owner gets its own detector.
  */
 public class DpsGestureDetector {
 
     private final GestureDetector _detector;
     private OnGestureListener _listener;
-    private GestureDetector.OnDoubleTapListener _doubleTapListener;
 
     /** The whole scroll of the current gesture. */
     private final Vector2D _scroll = new Vector2D(0, 0);
@@ -74,21 +72,6 @@ public class DpsGestureDetector {
             _scroll.set(_scroll.x + descriptor.delta.x, _scroll.y + descriptor.delta.y);
             return _listener.doScroll(descriptor.delta, new Vector2D(_scroll), descriptor) != null;
         }
-
-        @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
-            return _doubleTapListener != null && _doubleTapListener.onSingleTapConfirmed(e);
-        }
-
-        @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            return _doubleTapListener != null && _doubleTapListener.onDoubleTap(e);
-        }
-
-        @Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
-            return _doubleTapListener != null && _doubleTapListener.onDoubleTapEvent(e);
-        }
     };
 
     @Inject
@@ -99,10 +82,6 @@ public class DpsGestureDetector {
 
     public void setOnGestureListener(OnGestureListener listener) {
         _listener = listener;
-    }
-
-    public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
-        _doubleTapListener = listener;
     }
 
     /**

@@ -10,6 +10,5 @@ import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 public class VideoOverlayViewModel extends AbstractContentViewModel<VideoOverlay> {
 
     public VideoOverlayViewModel(VideoOverlay overlay, DynamicContent dynamicContent, CollectionElement collectionElement) {
-        super(overlay, dynamicContent, collectionElement);
     }
 }

@@ -9,11 +9,6 @@ import com.bosch.dishwasher.app.two.collectionview.controller.CollectionScrollPo
  */
 public class MeteringDwellManager {
 
-    private final CollectionContext _collectionContext;
-    private final CollectionScrollPositionManager _scrollPositionManager;
-
     public MeteringDwellManager(CollectionContext collectionContext, CollectionScrollPositionManager scrollPositionManager) {
-        _collectionContext = collectionContext;
-        _scrollPositionManager = scrollPositionManager;
     }
 }

@@ -14,10 +14,6 @@ import com.bosch.dishwasher.app.two.utils.concurrent.ThreadUtils;
  */
 public class PinView extends Button {
 
-    private PinManager _pinManager;
-    private ThreadUtils _threadUtils;
-    private CollectionEvents _collectionEvents;
-
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -29,9 +25,6 @@ public class PinView extends Button {
      */
     public void postConstruct(PinManager pinManager, ThreadUtils threadUtils, CollectionEvents collectionEvents,
                               ChromeStyleDescriptor styleDescriptor) {
-        _pinManager = pinManager;
-        _threadUtils = threadUtils;
-        _collectionEvents = collectionEvents;
         if (styleDescriptor != null && styleDescriptor.primaryColor != null) {
             setTextColor(styleDescriptor.primaryColor);
         }

@@ -9,19 +9,12 @@ import com.bosch.dishwasher.app.two.utils.concurrent.BackgroundExecutor;
  */
 public class OverlayBindingActionService {
 
-    private final BackgroundExecutor _executor;
-    private final CollectionFragment _fragment;
-    private CollectionContext _collectionContext;
-
     public OverlayBindingActionService(BackgroundExecutor executor, CollectionFragment fragment) {
-        _executor = executor;
-        _fragment = fragment;
     }
 
     /**
      * Called while the context is being built: only its getters set so far may be used.
      */
     public void postConstruct(CollectionContext collectionContext) {
-        _collectionContext = collectionContext;
     }
 }
