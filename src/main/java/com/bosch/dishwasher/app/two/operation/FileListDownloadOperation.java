@@ -80,7 +80,8 @@ public abstract class FileListDownloadOperation extends Operation<OperationProgr
             BackgroundExecutor backgroundExecutor, SettingsService settingsService) throws IOException {
         super(isStateChanging);
         for (File folder : new File[] {tempRoot, destRoot}) {
-            if (!folder.isDirectory() && !folder.mkdirs()) {
+            // Checked after mkdirs: a download running beside this one may make the same folder.
+            if (!folder.mkdirs() && !folder.isDirectory()) {
                 throw new IOException("Unable to make the folder " + folder);
             }
         }

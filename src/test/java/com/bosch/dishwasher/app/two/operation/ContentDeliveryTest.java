@@ -61,7 +61,7 @@ public class ContentDeliveryTest {
         download.start();
         download.waitForCompletion();
 
-        assertEquals(OperationState.COMPLETED, download.getState());
+        assertEquals(String.valueOf(download.getThrowable()), OperationState.COMPLETED, download.getState());
         final Article downloaded = (Article) element.getContentElement();
         assertTrue(downloaded.isInstalled());
         assertTrue(new File(downloaded.getRoot(), "manifest.json").isFile());
