@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +93,32 @@ public final class Screen {
         shadowOf(activity()).clickMenuItem(android.R.id.home);
         afterAction();
         return this;
+    }
+
+    /**
+     * Drags a finger across the middle of the screen: to the left (1) shows what lies to the right,
+     * to the right (-1) what lies to the left.
+     */
+    public Screen swipe(int direction) {
+        final View root = activity().getWindow().getDecorView();
+        final float y = root.getHeight() / 2f;
+        final float from = root.getWidth() * (direction > 0 ? 0.8f : 0.2f);
+        final float to = root.getWidth() * (direction > 0 ? 0.2f : 0.8f);
+        final long start = SystemClock.uptimeMillis();
+        final int steps = 10;
+        touch(MotionEvent.ACTION_DOWN, start, 0, from, y);
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, start, i * 10, from + (to - from) * i / steps, y);
+        }
+        touch(MotionEvent.ACTION_UP, start, (steps + 1) * 10, to, y);
+        afterAction();
+        return this;
+    }
+
+    private void touch(int action, long downTime, long after, float x, float y) {
+        final MotionEvent event = MotionEvent.obtain(downTime, downTime + after, action, x, y, 0);
+        activity().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public Screen back() {

@@ -13,7 +13,8 @@ import stubserver.StubServer;
 
 /**
  * The start command: starts the stand-in server, launches the app under Robolectric and prints
- * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "back", "quit".
+ * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "swipe left",
+ * "swipe right", "back", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,10 +34,14 @@ public class StartApp {
                         screen.tap(line.substring(4).trim());
                     } else if (line.equals("up")) {
                         screen.up();
+                    } else if (line.equals("swipe left")) {
+                        screen.swipe(1);
+                    } else if (line.equals("swipe right")) {
+                        screen.swipe(-1);
                     } else if (line.equals("back")) {
                         screen.back();
                     } else if (!line.isEmpty()) {
-                        System.out.println("Commands: tap <text>, up, back, quit");
+                        System.out.println("Commands: tap <text>, up, swipe left, swipe right, back, quit");
                         continue;
                     }
                 } catch (AssertionError e) {

@@ -9,7 +9,6 @@ import com.bosch.dishwasher.app.two.StubServerRule;
 import com.bosch.dishwasher.app.two.TestModule;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
 import com.bosch.dishwasher.app.two.collectionview.controller.LoadAt;
-import com.bosch.dishwasher.app.two.collectionview.view.CollectionView;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
 import com.bosch.dishwasher.app.two.model.Collection;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
@@ -96,8 +95,7 @@ public class CollectionScreenTest {
         await(screen, "An HTML article");
         screen.tap("An HTML article");
         await(screen, "Loading…");
-        assertTrue(find(root(screen), CollectionView.class).showAdjacentPage(1));
-        assertFalse(await(screen, "An image article").contains("Share"));
+        assertFalse(await(screen.swipe(1), "An image article").contains("Share"));
 
         // The position is stored in the background; a new run reads it from the database.
         final long end = System.currentTimeMillis() + 5000;
