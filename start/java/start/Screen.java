@@ -1,8 +1,10 @@
 package start;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -49,6 +52,18 @@ public final class Screen {
         final Screen screen = new Screen();
         screen.open(new Intent(RuntimeEnvironment.getApplication(), activity));
         return screen;
+    }
+
+    /**
+     * Installs another app whose activity takes plain-text shares, as apps on a device do.
+     */
+    public static void installShareTarget(String packageName, String activityName, String label) throws Exception {
+        final ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        final ComponentName component = new ComponentName(packageName, activityName);
+        packageManager.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /**

@@ -1,5 +1,8 @@
 package start;
 
+import android.content.Intent;
+import android.os.Parcelable;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -8,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -23,6 +29,8 @@ public class StartApp {
         final StubServer server = new StubServer(StubServer.DEFAULT_PORT);
         server.start();
         try {
+            Screen.installShareTarget("com.google.android.gm", "com.google.android.gm.ComposeActivity", "Mail");
+            Screen.installShareTarget("com.example.notes", "com.example.notes.NewNoteActivity", "Notes");
             final Screen screen = Screen.launch();
             show(screen);
             final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -65,9 +73,30 @@ public class StartApp {
             System.out.println("  " + text);
         }
         while (!screen.outsideIntents().isEmpty()) {
-            System.out.println("  (opened outside the app: " + screen.outsideIntents().remove(0).getData() + ")");
+            System.out.println("  (opened outside the app: " + outside(screen.outsideIntents().remove(0)) + ")");
         }
         System.out.flush();
+    }
+
+    /**
+     * An intent's address, or a chooser's title and its targets with the texts each is handed.
+     */
+    private static String outside(Intent intent) {
+        if (!Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            return String.valueOf(intent.getData());
+        }
+        final StringBuilder text = new StringBuilder("chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"");
+        final List<Parcelable> targets = new ArrayList<>(Arrays.asList(intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)));
+        targets.add(intent.getParcelableExtra(Intent.EXTRA_INTENT));
+        for (Parcelable parcelable : targets) {
+            final Intent target = (Intent) parcelable;
+            text.append("\n    ").append(target.getComponent().flattenToShortString());
+            if (target.hasExtra(Intent.EXTRA_SUBJECT)) {
+                text.append(" subject \"").append(target.getStringExtra(Intent.EXTRA_SUBJECT)).append('"');
+            }
+            text.append(" text \"").append(target.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().trim().replaceAll("\n+", " / ")).append('"');
+        }
+        return text.toString();
     }
 
     public static void main(String[] args) {

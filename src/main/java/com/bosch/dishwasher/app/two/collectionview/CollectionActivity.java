@@ -10,6 +10,7 @@ import com.bosch.dishwasher.app.two.collectionview.controller.HudViewController;
 import com.bosch.dishwasher.app.two.collectionview.controller.LoadAt;
 import com.bosch.dishwasher.app.two.collectionview.controller.ViewControllerFactory;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
+import com.bosch.dishwasher.app.two.socialshare.SocialShareService;
 import com.bosch.dishwasher.app.two.utils.DeviceUtils;
 import com.bosch.dishwasher.app.two.utils.DpsActivity;
 import com.bosch.dishwasher.app.two.utils.factories.ViewFactory;
@@ -32,6 +33,8 @@ public class CollectionActivity extends DpsActivity {
     ViewControllerFactory _controllerFactory;
     @Inject
     DeviceUtils _deviceUtils;
+    @Inject
+    SocialShareService _socialShareService;
 
     private CollectionDrawerLayout _drawerLayout;
     private HudViewController _hudViewController;
@@ -95,6 +98,10 @@ public class CollectionActivity extends DpsActivity {
     protected void onDestroy() {
         _hudViewController.onDestroy();
         super.onDestroy();
+    }
+
+    public SocialShareService getSocialShareService() {
+        return _socialShareService;
     }
 
     public HudViewController getHudViewController() {

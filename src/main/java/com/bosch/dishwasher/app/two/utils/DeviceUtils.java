@@ -47,6 +47,13 @@ public class DeviceUtils {
     }
 
     /**
+     * The app's name as the launcher shows it (the manifest's label).
+     */
+    public String getApplicationLabel() {
+        return _context.getPackageManager().getApplicationLabel(_context.getApplicationInfo()).toString();
+    }
+
+    /**
      * In preflight the previewed publication's orientation ("portrait" or "landscape") is kept;
      * otherwise the activity follows the device.
      */

@@ -1,6 +1,10 @@
 package com.bosch.dishwasher.app.two.collectionview.controller;
 
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -40,7 +44,8 @@ import java.util.List;
 /**
  * The HUD of a collection screen: the toolbar over the content. On the top-level browse page its
  * home button toggles the drawer, elsewhere it goes up (back). Its menu opens the settings, signs
- * in or out when the publication has authentication, and shares an article in view.
+ * in or out when the publication has authentication, and shares an article in view
+ * (SocialShareService's chooser).
  */
 public class HudViewController {
 
@@ -52,6 +57,7 @@ public class HudViewController {
     private CollectionDrawerLayout _drawerLayout;
     private ActionBarDrawerToggle _drawerToggle;
     private CollectionContext _collectionContext;
+    private BroadcastReceiver _shareReceiver;
 
     private final Signal.Handler<List<PropertyChange<AuthenticationModel>>> _authenticationChangedHandler = new Signal.Handler<List<PropertyChange<AuthenticationModel>>>() {
         @Override
@@ -159,12 +165,39 @@ public class HudViewController {
             _activity.startActivity(new Intent(_activity, SettingsActivity.class));
         } else if (id == R.id.menu_sign_out) {
             _authenticationModel.signOut();
-        } else if (id == R.id.menu_sign_in || id == R.id.menu_share) {
+        } else if (id == R.id.menu_share) {
+            share(_collectionContext.getNavigationController().getCurrentElement());
+        } else if (id == R.id.menu_sign_in) {
             DpsLog.i(DpsLogCategory.VIEW_CONTROLLER, "%s is not offered yet", item.getTitle());
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Offers the article to the apps that take shares. The chooser broadcasts the chosen target
+     * to a receiver registered for this share, which reports it to analytics.
+     */
+    private void share(final CollectionElement element) {
+        unregisterShareReceiver();
+        final String receiverId = String.valueOf(element.getId());
+        _shareReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                _activity.getSocialShareService().sendAnalytics(
+                        (ComponentName) intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT), element);
+            }
+        };
+        _activity.registerReceiver(_shareReceiver, new IntentFilter("social.analytics." + receiverId));
+        _activity.startActivity(_activity.getSocialShareService().getShareIntent(_activity, element, receiverId));
+    }
+
+    private void unregisterShareReceiver() {
+        if (_shareReceiver != null) {
+            _activity.unregisterReceiver(_shareReceiver);
+            _shareReceiver = null;
+        }
     }
 
     /**
@@ -187,6 +220,7 @@ public class HudViewController {
     }
 
     public void onDestroy() {
+        unregisterShareReceiver();
         _authenticationModel.getChangedSignal().remove(_authenticationChangedHandler);
         if (_collectionContext != null) {
             _collectionContext.getNavigationController().getNavigationSignal().remove(_navigationHandler);
