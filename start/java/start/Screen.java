@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -39,6 +42,8 @@ public final class Screen {
         final Context context = RuntimeEnvironment.getApplication();
         final Screen screen = new Screen();
         screen.open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        // The launcher may hand on at once (the preflight login, to the drawer when signed in).
+        screen.afterAction();
         return screen;
     }
 
@@ -75,16 +80,39 @@ public final class Screen {
     public List<String> texts() {
         idle();
         final List<String> texts = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), texts);
+        collect(root(), texts);
         return texts;
     }
 
+    /**
+     * The window on top: a showing dialog's, else the activity's.
+     */
+    private View root() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity().getWindow()).getDecorView();
+    }
+
     public Screen tap(String text) {
-        final View view = find(activity().getWindow().getDecorView(), text);
+        final View view = find(root(), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
         click(view);
+        afterAction();
+        return this;
+    }
+
+    /**
+     * Types the text into the focused text field, else into the first one on screen.
+     */
+    public Screen type(String text) {
+        final View focused = activity().getCurrentFocus();
+        final EditText field = focused instanceof EditText ? (EditText) focused
+                : find(root(), EditText.class);
+        if (field == null) {
+            throw new AssertionError("No text field on screen: " + texts());
+        }
+        field.setText(text);
         afterAction();
         return this;
     }
@@ -145,10 +173,18 @@ public final class Screen {
                 _outsideIntents.add(started);
             }
         }
-        if (activity().isFinishing()) {
+        // An activity that finished under the one it started leaves the stack as well.
+        for (ActivityController<? extends Activity> below : new ArrayList<>(_stack)) {
+            if (below != _stack.peek() && below.get().isFinishing()) {
+                _stack.remove(below);
+                below.destroy();
+            }
+        }
+        while (!_stack.isEmpty() && activity().isFinishing()) {
             _stack.pop().pause().stop().destroy();
             if (!_stack.isEmpty()) {
                 _stack.peek().restart().resume();
+                idle();
             }
         }
     }
@@ -187,6 +223,21 @@ public final class Screen {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

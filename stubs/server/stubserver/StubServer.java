@@ -52,6 +52,10 @@ import javax.crypto.spec.SecretKeySpec;
  * {"isEntitlement", "accessTicket", "signature", "signingKeyId"}; POST
  * /entitlement/contentVisibility with {entity id: hash} answers {"visibleEntityIds": [...]}, where an
  * entity is visible when its hash is the SHA-256 (hex) of a product id the reader is entitled to.</li>
+ * <li>AMAS (preflight permissions): GET /amas/permissions with "Authorization: Bearer &lt;token&gt;", a
+ * token of the Creative SDK stand-in ("stub-ims." and the Adobe ID in URL-safe Base64), answers the
+ * user's document &lt;root&gt;/accounts/&lt;Adobe ID&gt;.json; 401 without such a token, 404 for a user
+ * who has none.</li>
  * <li>Logging service: POST /logging keeps the posted entry; GET /logging lists them as a JSON
  * array (also {@link #getLogEntries()}).</li>
  * </ul>
@@ -90,6 +94,7 @@ public final class StubServer {
         _server.createContext("/preview_edge/", this::delivery);
         _server.createContext("/entitlement/", this::entitlement);
         _server.createContext("/logging", this::logging);
+        _server.createContext("/amas/", this::amas);
     }
 
     public void start() {
@@ -277,6 +282,30 @@ public final class StubServer {
             send(exchange, 200, "application/json", "{\"visibleEntityIds\":[" + visible + "]}");
         } else {
             send(exchange, 404, "text/plain", "No " + path);
+        }
+    }
+
+    private void amas(HttpExchange exchange) throws IOException {
+        final String path = exchange.getRequestURI().getPath();
+        final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        final String prefix = "Bearer stub-ims.";
+        String adobeId = null;
+        try {
+            if (authorization != null && authorization.startsWith(prefix)) {
+                adobeId = new String(Base64.getUrlDecoder().decode(authorization.substring(prefix.length())), StandardCharsets.UTF_8);
+            }
+        } catch (IllegalArgumentException e) {
+            adobeId = null;
+        }
+        final Path accounts = adobeId == null || adobeId.contains("/") ? null : _root.resolve("accounts").resolve(adobeId + ".json");
+        if (!path.equals("/amas/permissions")) {
+            send(exchange, 404, "text/plain", "No " + path);
+        } else if (accounts == null) {
+            send(exchange, 401, "text/plain", "No Adobe ID token");
+        } else if (!Files.isRegularFile(accounts)) {
+            send(exchange, 404, "text/plain", "No permissions for " + adobeId);
+        } else {
+            send(exchange, 200, "application/json", Files.readAllBytes(accounts));
         }
     }
 

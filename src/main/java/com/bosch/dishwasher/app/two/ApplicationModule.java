@@ -49,6 +49,9 @@ import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
 import com.bosch.dishwasher.app.two.operation.update.EntityUpdateCheckOperation;
 import com.bosch.dishwasher.app.two.operation.update.PublicationUpdateCheckOperation;
 import com.bosch.dishwasher.app.two.operation.update.SharedResourceUpdateCheckOperation;
+import com.bosch.dishwasher.app.two.preflightview.PreflightDrawerActivity;
+import com.bosch.dishwasher.app.two.preflightview.PreflightModel;
+import com.bosch.dishwasher.app.two.preflightview.PreflightProfileActivity;
 import com.bosch.dishwasher.app.two.utils.ActivityLifecycleService;
 
 import dagger.Module;
@@ -106,6 +109,9 @@ import dagger.Provides;
                 SharedResourceJsonParseOperation.class,
                 SharedResourceFilesDownloadOperation.class,
                 ScrollView2D.class,
+                PreflightModel.class,
+                PreflightDrawerActivity.class,
+                PreflightProfileActivity.class,
         },
         staticInjections = {
                 DistilledCardTemplate.class,
@@ -114,6 +120,7 @@ import dagger.Provides;
                 PreflightPublication.class,
                 UnversionedReference.class,
                 DynamicContentSharedResource.class,
+                PreflightModel.class,
         }
 )
 public class ApplicationModule {

@@ -13,6 +13,8 @@ import com.bosch.dishwasher.app.two.utils.ActivityLifecycleService;
 
 import dagger.ObjectGraph;
 
+import java.util.Objects;
+
 /**
  * The application: it builds the Dagger graph that the app's classes are injected from, and keeps
  * track of the activity on screen.
@@ -23,6 +25,7 @@ public class MainApplication extends Application {
     private ObjectGraph _applicationGraph;
     private Activity _currentActivity;
     private UnversionedReference<Publication> _publication;
+    private String _projectId;
 
     public static MainApplication getApplication() {
         return _application;
@@ -56,13 +59,15 @@ public class MainApplication extends Application {
 
     /**
      * The app's publication, from the database, or a shell to be refreshed from the delivery
-     * service on the first run.
+     * service on the first run. In preflight it is the publication picked last.
      */
     public static synchronized UnversionedReference<Publication> getPublication() {
-        if (_application._publication == null) {
-            final SettingsService settings = _application._applicationGraph.get(SettingsService.class);
+        final SettingsService settings = _application._applicationGraph.get(SettingsService.class);
+        final String projectId = settings.getProjectId();
+        if (_application._publication == null || !Objects.equals(projectId, _application._projectId)) {
+            _application._projectId = projectId;
             _application._publication = _application._applicationGraph.get(EntityFactory.class)
-                    .createPublication(settings.getProjectId(), settings.getPublicationHref()).getPublication();
+                    .createPublication(projectId, settings.getPublicationHref()).getPublication();
         }
         return _application._publication;
     }

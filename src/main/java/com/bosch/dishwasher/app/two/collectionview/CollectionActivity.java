@@ -10,16 +10,25 @@ import com.bosch.dishwasher.app.two.collectionview.controller.HudViewController;
 import com.bosch.dishwasher.app.two.collectionview.controller.LoadAt;
 import com.bosch.dishwasher.app.two.collectionview.controller.ViewControllerFactory;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
+import com.bosch.dishwasher.app.two.configuration.SettingsService;
+import com.bosch.dishwasher.app.two.model.preflight.MasterAccount;
+import com.bosch.dishwasher.app.two.preflightview.PreflightModel;
+import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.utils.DeviceUtils;
 import com.bosch.dishwasher.app.two.utils.DpsActivity;
 import com.bosch.dishwasher.app.two.utils.factories.ViewFactory;
 
+import java.util.List;
+
 import javax.inject.Inject;
+
+import dagger.Lazy;
 
 /**
  * The app's main screen and its launcher: a collection screen, with the HUD and the drawer over
  * its {@link CollectionFragment}. It opens where its "load_at" extra (a {@link LoadAt}) says, at
- * the top-level collection's browse page without one.
+ * the top-level collection's browse page without one. In preflight, each time it shows it asks AMAS
+ * again whether the publication may still be previewed, and prompts when it no longer may.
  */
 public class CollectionActivity extends DpsActivity {
 
@@ -32,11 +41,29 @@ public class CollectionActivity extends DpsActivity {
     ViewControllerFactory _controllerFactory;
     @Inject
     DeviceUtils _deviceUtils;
+    @Inject
+    SettingsService _settingsService;
+    @Inject
+    Lazy<PreflightModel> _preflightModel;
 
     private CollectionDrawerLayout _drawerLayout;
     private HudViewController _hudViewController;
     private CollectionFragment _fragment;
     private LoadAt _loadAt;
+
+    private final Signal.Handler<List<MasterAccount>> _accountsRefreshedHandler = new Signal.Handler<List<MasterAccount>>() {
+        @Override
+        public void onDispatch(List<MasterAccount> accounts) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!_preflightModel.get().isPublicationViewPermitted(_settingsService.getProjectId())) {
+                        _preflightModel.get().showRevokeAccessPrompt(CollectionActivity.this);
+                    }
+                }
+            });
+        }
+    };
 
     public CollectionActivity() {
         // Injection happens at construction, before onCreate uses any injected field.
@@ -53,6 +80,23 @@ public class CollectionActivity extends DpsActivity {
         _hudViewController = _controllerFactory.createHudViewController(this);
         _hudViewController.onCreate(_drawerLayout);
         _fragment = _viewFactory.createCollectionFragment(this, savedInstanceState, FRAGMENT_TAG);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (MainApplication.isPreflight()) {
+            _preflightModel.get().getAccountListRefreshedSignal().add(_accountsRefreshedHandler);
+            _preflightModel.get().refreshAccounts();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (MainApplication.isPreflight()) {
+            _preflightModel.get().getAccountListRefreshedSignal().remove(_accountsRefreshedHandler);
+        }
+        super.onPause();
     }
 
     @Override
