@@ -295,7 +295,7 @@ public final class StubServer {
                 adobeId = new String(Base64.getUrlDecoder().decode(authorization.substring(prefix.length())), StandardCharsets.UTF_8);
             }
         } catch (IllegalArgumentException e) {
-            adobeId = null;
+            // not a token of the stand-in: no user
         }
         final Path accounts = adobeId == null || adobeId.contains("/") ? null : _root.resolve("accounts").resolve(adobeId + ".json");
         if (!path.equals("/amas/permissions")) {

@@ -6,7 +6,7 @@ import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.StubServerRule;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class PreflightScreenTest {
     @Rule
     public StubServerRule _server = new StubServerRule();
 
-    @Before
+    @After
     public void signOut() {
         AdobeUXAuthManager.getSharedAuthManager().logout();
     }
