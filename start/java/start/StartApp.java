@@ -19,7 +19,7 @@ import stubserver.StubServer;
 
 /**
  * The start command: starts the stand-in server, launches the app under Robolectric and prints
- * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "swipe left",
+ * what the screen shows. Then it reads commands, one a line: "tap <text>", "type <text>", "up", "swipe left",
  * "swipe right", "back", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,8 @@ public class StartApp {
                 try {
                     if (line.startsWith("tap ")) {
                         screen.tap(line.substring(4).trim());
+                    } else if (line.startsWith("type ")) {
+                        screen.type(line.substring(5).trim());
                     } else if (line.equals("up")) {
                         screen.up();
                     } else if (line.equals("swipe left")) {
@@ -49,7 +51,7 @@ public class StartApp {
                     } else if (line.equals("back")) {
                         screen.back();
                     } else if (!line.isEmpty()) {
-                        System.out.println("Commands: tap <text>, up, swipe left, swipe right, back, quit");
+                        System.out.println("Commands: tap <text>, type <text>, up, swipe left, swipe right, back, quit");
                         continue;
                     }
                 } catch (AssertionError e) {
