@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,11 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -70,17 +73,61 @@ public final class Screen {
     }
 
     /**
-     * The visible texts in screen order; a checkable view shows as [x] or [ ] before its text.
+     * The visible texts in screen order, those of open dialogs last; a checkable view shows as [x]
+     * or [ ] before its text, a text field as "hint: text", followed by " ! error" if it shows one.
      */
     public List<String> texts() {
-        idle();
+        afterAction();
         final List<String> texts = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), texts);
+        final List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), texts);
+        }
         return texts;
     }
 
+    /**
+     * The open dialogs' windows, the latest first, then the activity's.
+     */
+    private List<View> windows() {
+        final List<View> windows = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        windows.add(activity().getWindow().getDecorView());
+        return windows;
+    }
+
+    /**
+     * Types the text into the field of the given hint, replacing what it holds.
+     */
+    public Screen type(String hint, String text) {
+        final EditText field = findField(windows().get(0), hint);
+        if (field == null) {
+            throw new AssertionError("No field \"" + hint + "\" on screen: " + texts());
+        }
+        field.setText(text);
+        afterAction();
+        return this;
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public Screen tap(String text) {
-        final View view = find(activity().getWindow().getDecorView(), text);
+        final View view = find(windows().get(0), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
@@ -128,6 +175,9 @@ public final class Screen {
     }
 
     private void open(Intent intent) {
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !_stack.isEmpty()) {
+            _stack.pop().pause().stop().destroy();
+        }
         if (!_stack.isEmpty()) {
             _stack.peek().pause().stop();
         }
@@ -170,7 +220,10 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText) {
+            final EditText field = (EditText) view;
+            texts.add(field.getHint() + ": " + field.getText() + (field.getError() != null ? " ! " + field.getError() : ""));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {
             texts.add(((Checkable) view).isChecked() ? "[x]" : "[ ]");

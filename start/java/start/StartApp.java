@@ -13,8 +13,8 @@ import stubserver.StubServer;
 
 /**
  * The start command: starts the stand-in server, launches the app under Robolectric and prints
- * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "swipe left",
- * "swipe right", "back", "quit".
+ * what the screen shows. Then it reads commands, one a line: "tap <text>", "type <hint>=<text>",
+ * "up", "swipe left", "swipe right", "back", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,6 +32,8 @@ public class StartApp {
                 try {
                     if (line.startsWith("tap ")) {
                         screen.tap(line.substring(4).trim());
+                    } else if (line.startsWith("type ") && line.contains("=")) {
+                        screen.type(line.substring(5, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1));
                     } else if (line.equals("up")) {
                         screen.up();
                     } else if (line.equals("swipe left")) {
@@ -41,7 +43,7 @@ public class StartApp {
                     } else if (line.equals("back")) {
                         screen.back();
                     } else if (!line.isEmpty()) {
-                        System.out.println("Commands: tap <text>, up, swipe left, swipe right, back, quit");
+                        System.out.println("Commands: tap <text>, type <hint>=<text>, up, swipe left, swipe right, back, quit");
                         continue;
                     }
                 } catch (AssertionError e) {

@@ -47,8 +47,10 @@ import javax.crypto.spec.SecretKeySpec;
  * doesn't admit the type gets 406; Last-Modified is the document's "lastModified" or the file's
  * time, and If-Modified-Since gets 304. The manifest (.../contents/) of a "protected" entity needs
  * the x-es-ticket and x-es-signature headers of an entitlement to one of its "productIds" (else 403).</li>
- * <li>Entitlement service: the reader (there is no sign-in yet) is entitled to the "productIds" of
- * &lt;root&gt;/entitlements.json. GET /entitlement/entitlements?productId=... answers
+ * <li>Entitlement service: POST /entitlement/signIn with {"authId", "password"} of an account of
+ * &lt;root&gt;/accounts.json answers {"authToken"}, else 401. The reader is entitled to the "productIds"
+ * of &lt;root&gt;/entitlements.json and, with "Authorization: Bearer &lt;authToken&gt;", to those of the
+ * token's account. GET /entitlement/entitlements?productId=... answers
  * {"isEntitlement", "accessTicket", "signature", "signingKeyId"}; POST
  * /entitlement/contentVisibility with {entity id: hash} answers {"visibleEntityIds": [...]}, where an
  * entity is visible when its hash is the SHA-256 (hex) of a product id the reader is entitled to.</li>
@@ -68,6 +70,7 @@ public final class StubServer {
     private static final Pattern PRODUCT_IDS = Pattern.compile("\"productIds\"\\s*:\\s*\\[([^\\]]*)\\]");
     private static final Pattern STRING_PAIR = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"");
     private static final Pattern STRING = Pattern.compile("\"([^\"]*)\"");
+    private static final Pattern ACCOUNT = Pattern.compile("\\{[^{}]*\\}");
     private static final Pattern PROTECTED_MANIFEST = Pattern.compile("(/publication/[^/]+/\\w+/[^/]+)/contents/(manifest\\.json)?");
 
     private final HttpServer _server;
@@ -89,6 +92,7 @@ public final class StubServer {
         _server.createContext("/edge/", this::delivery);
         _server.createContext("/preview_edge/", this::delivery);
         _server.createContext("/entitlement/", this::entitlement);
+        _server.createContext("/entitlement/signIn", this::signIn);
         _server.createContext("/logging", this::logging);
     }
 
@@ -248,6 +252,11 @@ public final class StubServer {
     private void entitlement(HttpExchange exchange) throws IOException {
         final String path = exchange.getRequestURI().getPath();
         final List<String> entitled = productIds(read(_root.resolve("entitlements.json")));
+        final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        final String account = authorization == null ? null : account(authorization.replaceFirst("^Bearer ", ""));
+        if (account != null) {
+            entitled.addAll(productIds(account));
+        }
         if (path.equals("/entitlement/entitlements") && exchange.getRequestMethod().equals("GET")) {
             final List<String> granted = new ArrayList<>();
             final String query = exchange.getRequestURI().getRawQuery();
@@ -278,6 +287,47 @@ public final class StubServer {
         } else {
             send(exchange, 404, "text/plain", "No " + path);
         }
+    }
+
+    /**
+     * Answers a token, signed here, for the account whose id and password are posted.
+     */
+    private void signIn(HttpExchange exchange) throws IOException {
+        final Matcher pair = STRING_PAIR.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String authId = null;
+        String password = null;
+        while (pair.find()) {
+            authId = pair.group(1).equals("authId") ? pair.group(2) : authId;
+            password = pair.group(1).equals("password") ? pair.group(2) : password;
+        }
+        final String account = findAccount(authId);
+        if (!exchange.getRequestMethod().equals("POST") || account == null || password == null
+                || !account.matches("(?s).*\"password\"\\s*:\\s*" + Pattern.quote(quote(password)) + ".*")) {
+            send(exchange, 401, "text/plain", "Sign in refused");
+            return;
+        }
+        send(exchange, 200, "application/json", "{\"authToken\":" + quote(authId + ":" + sign("authId=" + authId)) + "}");
+    }
+
+    /**
+     * @return the account of &lt;root&gt;/accounts.json with the given id, as its JSON object, or null
+     */
+    private String findAccount(String authId) throws IOException {
+        for (Matcher account = ACCOUNT.matcher(read(_root.resolve("accounts.json"))); account.find(); ) {
+            if (account.group().matches("(?s).*\"authId\"\\s*:\\s*" + Pattern.quote(quote(String.valueOf(authId))) + ".*")) {
+                return account.group();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the account of a token that signIn handed out, or null
+     */
+    private String account(String token) throws IOException {
+        final int separator = token.lastIndexOf(':');
+        final String authId = separator < 0 ? "" : token.substring(0, separator);
+        return token.substring(separator + 1).equals(sign("authId=" + authId)) ? findAccount(authId) : null;
     }
 
     private void logging(HttpExchange exchange) throws IOException {

@@ -3,7 +3,7 @@ package com.bosch.dishwasher.app.two;
 import android.content.Context;
 
 import com.bosch.dishwasher.app.two.auth.AuthenticationProvider;
-import com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider;
+import com.bosch.dishwasher.app.two.auth.EntitlementAuthenticationProvider;
 
 import dagger.Module;
 import dagger.ObjectGraph;
@@ -97,7 +97,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
 
     public static final class ProvideAuthenticationProviderProvidesAdapter extends ProvidesBinding<AuthenticationProvider> {
         private final ApplicationModule module;
-        private Binding<NoAuthenticationProvider> provider;
+        private Binding<EntitlementAuthenticationProvider> provider;
 
         public ProvideAuthenticationProviderProvidesAdapter(ApplicationModule module) {
             super("com.bosch.dishwasher.app.two.auth.AuthenticationProvider", NOT_SINGLETON,
@@ -109,8 +109,8 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
         @Override
         @SuppressWarnings("unchecked")
         public void attach(Linker linker) {
-            provider = (Binding<NoAuthenticationProvider>) linker.requestBinding(
-                    "com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider", ApplicationModule.class, getClass().getClassLoader());
+            provider = (Binding<EntitlementAuthenticationProvider>) linker.requestBinding(
+                    "com.bosch.dishwasher.app.two.auth.EntitlementAuthenticationProvider", ApplicationModule.class, getClass().getClassLoader());
         }
 
         @Override

@@ -2,8 +2,10 @@ package com.bosch.dishwasher.app.two;
 
 import android.content.Context;
 
+import com.bosch.dishwasher.app.two.auth.AuthenticationHandler;
 import com.bosch.dishwasher.app.two.auth.AuthenticationProvider;
-import com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider;
+import com.bosch.dishwasher.app.two.auth.EntitlementAuthenticationProvider;
+import com.bosch.dishwasher.app.two.auth.NativeAuthenticationFragment;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
@@ -87,6 +89,8 @@ import dagger.Provides;
                 CollectionViewController.class,
                 CollectionDrawerLayout.class,
                 CollectionDownloadManager.class,
+                AuthenticationHandler.class,
+                NativeAuthenticationFragment.class,
                 SignInOperation.class,
                 SignOutOperation.class,
                 PinCollectionOperationList.class,
@@ -139,10 +143,10 @@ public class ApplicationModule {
     }
 
     /**
-     * Sign-in is not offered yet: the publication has no authentication.
+     * Sign-in with the entitlement service.
      */
     @Provides
-    AuthenticationProvider provideAuthenticationProvider(NoAuthenticationProvider provider) {
+    AuthenticationProvider provideAuthenticationProvider(EntitlementAuthenticationProvider provider) {
         return provider;
     }
 }

@@ -1,5 +1,7 @@
 package com.bosch.dishwasher.app.two;
 
+import com.bosch.dishwasher.app.two.auth.AuthenticationHandlerFactory;
+import com.bosch.dishwasher.app.two.auth.AuthenticationModel;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
 import com.bosch.dishwasher.app.two.operation.OperationFactory;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
@@ -14,6 +16,8 @@ import dagger.ObjectGraph;
  * singletons in the application graph, so the graph that this module adds shares them.
  */
 @Module(addsTo = ApplicationModule.class, library = true, complete = false, injects = {
+        AuthenticationHandlerFactory.class,
+        AuthenticationModel.class,
         CollectionViewUtils.class,
         DatabaseUtils.class,
         EntityDeliveryServiceParser.class,

@@ -1,5 +1,6 @@
 package com.bosch.dishwasher.app.two.entitlement;
 
+import com.bosch.dishwasher.app.two.auth.EntitlementAuthenticationProvider;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.utils.HttpUtils;
 import com.squareup.okhttp.HttpUrl;
@@ -30,6 +31,7 @@ import javax.inject.Singleton;
  * <li>POST &lt;endpoint&gt;/contentVisibility with { entity id: hash, ... } (a collection's restricted
  * elements) answers { "visibleEntityIds": [ entity id, ... ] }.</li>
  * </ul>
+ * The requests of a signed-in reader carry the account's token, and are answered for the account.
  */
 @Singleton
 public class EntitlementService {
@@ -41,6 +43,9 @@ public class EntitlementService {
 
     @Inject
     SettingsService _settingsService;
+
+    @Inject
+    EntitlementAuthenticationProvider _authenticationProvider;
 
     @Inject
     public EntitlementService() {
@@ -76,6 +81,10 @@ public class EntitlementService {
     }
 
     private JSONObject send(Request request) throws IOException {
+        final String authToken = _authenticationProvider.getAuthToken();
+        if (authToken != null) {
+            request = request.newBuilder().header("Authorization", "Bearer " + authToken).build();
+        }
         Response response = _httpUtils.getHttpClient().newCall(request).execute();
         try {
             if (!response.isSuccessful()) {

@@ -8,7 +8,7 @@ import javax.inject.Inject;
  * Signs in with the user's credentials through the authentication provider; fails if they are
  * refused.
  */
-public class SignInOperation extends Operation<OperationProgress> {
+public class SignInOperation extends Operation<Void> {
 
     @Inject
     AuthenticationProvider _authenticationProvider;

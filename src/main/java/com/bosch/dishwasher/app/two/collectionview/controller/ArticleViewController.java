@@ -9,6 +9,7 @@ import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.view.ArticleView;
 import com.bosch.dishwasher.app.two.collectionview.view.EntityView;
 import com.bosch.dishwasher.app.two.model.Article;
+import com.bosch.dishwasher.app.two.model.enums.AccessState;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.utils.DeviceUtils;
@@ -18,7 +19,7 @@ import com.bosch.dishwasher.app.two.utils.factories.ViewFactory;
 
 /**
  * Controls the view of an article in a collection screen. Until its content is shown, the view
- * tells that the article is loading.
+ * tells that the article is loading. A protected article gets the paywall over it.
  */
 public class ArticleViewController extends AbstractEntityViewController {
 
@@ -40,6 +41,10 @@ public class ArticleViewController extends AbstractEntityViewController {
         loading.setText(R.string.article_loading);
         loading.setGravity(Gravity.CENTER);
         view.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        final Article article = (Article) _collectionElement.getContentElement();
+        if (article.getAccessState() == AccessState.PROTECTED) {
+            view.addView(_viewFactory.createPaywallView(_collectionContext.getActivity(), view, _collectionContext.getCollection(), article));
+        }
         return view;
     }
 }

@@ -13,6 +13,7 @@ import com.bosch.dishwasher.app.two.R;
 import com.bosch.dishwasher.app.two.analytics.SearchEvents;
 import com.bosch.dishwasher.app.two.analytics.metrics.ReferralMetrics;
 import com.bosch.dishwasher.app.two.auth.AuthenticationModel;
+import com.bosch.dishwasher.app.two.auth.NativeAuthenticationFragment;
 import com.bosch.dishwasher.app.two.chrome.ChromeCustomization;
 import com.bosch.dishwasher.app.two.chrome.ChromeViewType;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
@@ -159,7 +160,9 @@ public class HudViewController {
             _activity.startActivity(new Intent(_activity, SettingsActivity.class));
         } else if (id == R.id.menu_sign_out) {
             _authenticationModel.signOut();
-        } else if (id == R.id.menu_sign_in || id == R.id.menu_share) {
+        } else if (id == R.id.menu_sign_in) {
+            new NativeAuthenticationFragment().show(_activity.getSupportFragmentManager(), NativeAuthenticationFragment.TAG);
+        } else if (id == R.id.menu_share) {
             DpsLog.i(DpsLogCategory.VIEW_CONTROLLER, "%s is not offered yet", item.getTitle());
         } else {
             return false;
