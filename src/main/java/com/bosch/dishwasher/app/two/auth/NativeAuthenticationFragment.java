@@ -80,9 +80,12 @@ public class NativeAuthenticationFragment extends DialogFragment {
         if (field.length() > 0) {
             return true;
         }
-        final String error = getString(errorId);
-        field.setError(error);
-        field.addTextChangedListener(new ErrorClearingTextWatcher(this, field.getId(), error));
+        // A field that shows its error has its watcher already.
+        if (field.getError() == null) {
+            final String error = getString(errorId);
+            field.setError(error);
+            field.addTextChangedListener(new ErrorClearingTextWatcher(this, field.getId(), error));
+        }
         return false;
     }
 

@@ -56,7 +56,7 @@ public class SignInTest {
     @Test
     public void anEmptyFieldShowsItsErrorUntilTypedInAndAWrongPasswordIsRefused() throws Exception {
         final Screen screen = launch().tap("Sign in");
-        List<String> texts = await(screen.tap("Sign in"), "User ID:  ! Enter your user ID");
+        List<String> texts = await(screen.tap("Sign in").tap("Sign in"), "User ID:  ! Enter your user ID");
         assertTrue(texts.contains("Password:  ! Enter your password"));
 
         texts = screen.type("User ID", "reader@example.com").texts();
