@@ -90,25 +90,61 @@ public final class Screen {
     }
 
     /**
-     * The visible texts in screen order; a checkable view shows as [x] or [ ] before its text.
+     * The visible texts in screen order, those of open dialogs last; a checkable view shows as [x]
+     * or [ ] before its text, a text field as "hint: text", followed by " ! error" if it shows one.
      */
     public List<String> texts() {
-        idle();
+        afterAction();
         final List<String> texts = new ArrayList<>();
-        collect(root(), texts);
+        final List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            collect(windows.get(i), texts);
+        }
         return texts;
     }
 
     /**
-     * The window on top: a showing dialog's, else the activity's.
+     * The open dialogs' windows, the latest first, then the activity's.
      */
-    private View root() {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity().getWindow()).getDecorView();
+    private List<View> windows() {
+        final List<View> windows = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        windows.add(activity().getWindow().getDecorView());
+        return windows;
+    }
+
+    /**
+     * Types the text into the field of the given hint, replacing what it holds.
+     */
+    public Screen type(String hint, String text) {
+        final EditText field = findField(windows().get(0), hint);
+        if (field == null) {
+            throw new AssertionError("No field \"" + hint + "\" on screen: " + texts());
+        }
+        field.setText(text);
+        afterAction();
+        return this;
+    }
+
+    private static EditText findField(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final EditText found = findField(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public Screen tap(String text) {
-        final View view = find(root(), text);
+        final View view = find(windows().get(0), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
@@ -123,7 +159,7 @@ public final class Screen {
     public Screen type(String text) {
         final View focused = activity().getCurrentFocus();
         final EditText field = focused instanceof EditText ? (EditText) focused
-                : find(root(), EditText.class);
+                : find(windows().get(0), EditText.class);
         if (field == null) {
             throw new AssertionError("No text field on screen: " + texts());
         }
@@ -171,6 +207,9 @@ public final class Screen {
     }
 
     private void open(Intent intent) {
+        while ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && !_stack.isEmpty()) {
+            _stack.pop().pause().stop().destroy();
+        }
         if (!_stack.isEmpty()) {
             _stack.peek().pause().stop();
         }
@@ -221,7 +260,10 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof EditText) {
+            final EditText field = (EditText) view;
+            texts.add(field.getHint() + ": " + field.getText() + (field.getError() != null ? " ! " + field.getError() : ""));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {
             texts.add(((Checkable) view).isChecked() ? "[x]" : "[ ]");

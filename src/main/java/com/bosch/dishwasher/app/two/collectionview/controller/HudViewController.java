@@ -17,14 +17,13 @@ import com.bosch.dishwasher.app.two.R;
 import com.bosch.dishwasher.app.two.analytics.SearchEvents;
 import com.bosch.dishwasher.app.two.analytics.metrics.ReferralMetrics;
 import com.bosch.dishwasher.app.two.auth.AuthenticationModel;
+import com.bosch.dishwasher.app.two.auth.NativeAuthenticationFragment;
 import com.bosch.dishwasher.app.two.chrome.ChromeCustomization;
 import com.bosch.dishwasher.app.two.chrome.ChromeViewType;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.drawer.DrawerView;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
-import com.bosch.dishwasher.app.two.debug.log.DpsLog;
-import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
 import com.bosch.dishwasher.app.two.entitlement.EntitlementService;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
 import com.bosch.dishwasher.app.two.model.Article;
@@ -168,7 +167,7 @@ public class HudViewController {
         } else if (id == R.id.menu_share) {
             share(_collectionContext.getNavigationController().getCurrentElement());
         } else if (id == R.id.menu_sign_in) {
-            DpsLog.i(DpsLogCategory.VIEW_CONTROLLER, "%s is not offered yet", item.getTitle());
+            new NativeAuthenticationFragment().show(_activity.getSupportFragmentManager(), NativeAuthenticationFragment.TAG);
         } else {
             return false;
         }
