@@ -9,6 +9,8 @@ import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
+import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.content.PdfAssetView;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
@@ -106,6 +108,8 @@ import dagger.Provides;
                 SharedResourceJsonParseOperation.class,
                 SharedResourceFilesDownloadOperation.class,
                 ScrollView2D.class,
+                AssetView.class,
+                PdfAssetView.class,
         },
         staticInjections = {
                 DistilledCardTemplate.class,

@@ -1,12 +1,15 @@
 package com.bosch.dishwasher.app.two.collectionview.controller;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.debug.log.DpsLog;
 import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
+import com.bosch.dishwasher.app.two.model.Entity;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
@@ -29,6 +32,7 @@ public class NavigationController {
 
     private final BackStackManager _backStackManager;
     private final SignalFactory.SignalImpl<CollectionElement> _navigationSignal = new SignalFactory.SignalImpl<>();
+    private final SignalFactory.SignalImpl<Integer> _pageSignal = new SignalFactory.SignalImpl<>();
     private CollectionContext _context;
     private CollectionElement _currentElement;
 
@@ -108,5 +112,54 @@ public class NavigationController {
      */
     public Signal<CollectionElement> getNavigationSignal() {
         return _navigationSignal;
+    }
+
+    /**
+     * Follows a link: a navto link within the publication, any other opens outside the app, but
+     * only on the user's action.
+     *
+     * @param activity the activity to open it from, null for this collection screen
+     */
+    public void handleUri(Activity activity, Uri uri, boolean userInitiated) {
+        if ("navto".equals(uri.getScheme())) {
+            handleNavToUri(uri);
+        } else if (!userInitiated) {
+            DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, "Not opening %s: the user did not ask for it", uri);
+        } else {
+            try {
+                (activity != null ? activity : _context.getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, e, "Nothing opens %s", uri);
+            }
+        }
+    }
+
+    /**
+     * Goes to the place a navto link names: navto://relative/current#page is a page (counted from
+     * 0) of the element shown, navto://name[#page] the element of this collection with that
+     * entity name.
+     */
+    public void handleNavToUri(Uri uri) {
+        final String fragment = uri.getFragment();
+        final int page = fragment != null && fragment.matches("\\d+") ? Integer.parseInt(fragment) : 0;
+        if ("relative".equals(uri.getHost()) && "/current".equals(uri.getPath())) {
+            _pageSignal.dispatch(page);
+            return;
+        }
+        for (CollectionElement element : _context.getScrollPositionManager().getScrollPosition().getViewableElements()) {
+            if (((Entity<?>) element.getContentElement()).getName().equals(uri.getHost())) {
+                navigateTo(element);
+                _pageSignal.dispatch(page);
+                return;
+            }
+        }
+        DpsLog.w(DpsLogCategory.VIEW_CONTROLLER, "No element for %s", uri);
+    }
+
+    /**
+     * Dispatched with the page (counted from 0) of the element shown that a link goes to.
+     */
+    public Signal<Integer> getPageSignal() {
+        return _pageSignal;
     }
 }

@@ -50,7 +50,8 @@ public class ManifestJsonParseOperation extends Operation<OperationProgress> {
     protected void doWork() throws Throwable {
         synchronized (_dynamicContent) {
             ManifestJsonDescriptor manifest = _manifestJsonReader.readManifestJson(
-                    _streamFactory.createFileInputStream(new File(_dynamicContent.getRoot(), "manifest.json")));
+                    _streamFactory.createFileInputStream(new File(_dynamicContent.getRoot(), "manifest.json")),
+                    _dynamicContent.getRoot());
             for (SharedResourceDescriptor desc : manifest.sharedResources) {
                 SharedResource sharedResource = (SharedResource) _entityFactory.getOrCreateEntity(desc);
                 sharedResource.persist();
