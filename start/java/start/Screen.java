@@ -7,15 +7,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
+
+import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -29,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts are created and stacked as Android would. Used by the start command and the tests.
  */
 public final class Screen {
+    /** Shown for a page while it is drawn. */
+    public static final String DRAWING = "[page being drawn]";
+
     private final Deque<ActivityController<? extends Activity>> _stack = new ArrayDeque<>();
     private final List<Intent> _outsideIntents = new ArrayList<>();
 
@@ -85,6 +94,21 @@ public final class Screen {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
         click(view);
+        afterAction();
+        return this;
+    }
+
+    /**
+     * Taps the point of the screen (in pixels) with a finger, once or twice in a row.
+     */
+    public Screen tapAt(float x, float y, int taps) {
+        final long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            touch(MotionEvent.ACTION_DOWN, start, i * 100, x, y);
+            touch(MotionEvent.ACTION_UP, start, i * 100 + 50, x, y);
+        }
+        // A single tap is confirmed once no second one follows in time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
         afterAction();
         return this;
     }
@@ -170,7 +194,13 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof WebView) {
+            texts.add("[web page " + ((WebView) view).getUrl() + "]");
+        } else if (view instanceof AssetView) {
+            final RefCountedBitmap bitmap = ((AssetView) view).getBitmap();
+            texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
+                    + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + "]");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {
             texts.add(((Checkable) view).isChecked() ? "[x]" : "[ ]");

@@ -5,18 +5,22 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 
 import stubserver.StubServer;
 
 /**
  * The start command: starts the stand-in server, launches the app under Robolectric and prints
- * what the screen shows. Then it reads commands, one a line: "tap <text>", "up", "swipe left",
- * "swipe right", "back", "quit".
+ * what the screen shows. Then it reads commands, one a line: "tap <text>", "tap at <x> <y>" and
+ * "double tap at <x> <y>" (a point of the screen, in pixels), "up", "swipe left", "swipe right",
+ * "back", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void run() throws Exception {
@@ -30,7 +34,11 @@ public class StartApp {
             while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
                 line = line.trim();
                 try {
-                    if (line.startsWith("tap ")) {
+                    if (line.matches("(double )?tap at \\d+ \\d+")) {
+                        final String[] words = line.split(" ");
+                        screen.tapAt(Float.parseFloat(words[words.length - 2]), Float.parseFloat(words[words.length - 1]),
+                                line.startsWith("double") ? 2 : 1);
+                    } else if (line.startsWith("tap ")) {
                         screen.tap(line.substring(4).trim());
                     } else if (line.equals("up")) {
                         screen.up();
@@ -41,7 +49,7 @@ public class StartApp {
                     } else if (line.equals("back")) {
                         screen.back();
                     } else if (!line.isEmpty()) {
-                        System.out.println("Commands: tap <text>, up, swipe left, swipe right, back, quit");
+                        System.out.println("Commands: tap <text>, tap at <x> <y>, double tap at <x> <y>, up, swipe left, swipe right, back, quit");
                         continue;
                     }
                 } catch (AssertionError e) {
@@ -59,9 +67,16 @@ public class StartApp {
         }
     }
 
-    private static void show(Screen screen) {
+    private static void show(Screen screen) throws InterruptedException {
         System.out.println("== " + screen.activity().getClass().getSimpleName() + " ==");
-        for (String text : screen.texts()) {
+        // Articles load and pages are drawn in the background: wait a while for them.
+        final long end = System.currentTimeMillis() + 10000;
+        List<String> texts = screen.texts();
+        while ((texts.contains("Loading…") || texts.contains(Screen.DRAWING)) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            texts = screen.texts();
+        }
+        for (String text : texts) {
             System.out.println("  " + text);
         }
         while (!screen.outsideIntents().isEmpty()) {

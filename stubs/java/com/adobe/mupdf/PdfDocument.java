@@ -22,6 +22,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,8 @@ public class PdfDocument {
     private final PDFRenderer _renderer;
 
     public PdfDocument(File file) throws IOException {
-        _document = Loader.loadPDF(file);
+        // Read whole: a file channel would be closed for good by an interrupted (cancelled) render.
+        _document = Loader.loadPDF(Files.readAllBytes(file.toPath()));
         _renderer = new PDFRenderer(_document);
     }
 

@@ -7,6 +7,9 @@ import com.bosch.dishwasher.app.two.auth.NoAuthenticationProvider;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.FixedLayoutArticleContentViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.HtmlArticleContentViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.PdfFitWidthArticleContentViewController;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.content.AssetView;
@@ -110,6 +113,9 @@ import dagger.Provides;
                 ScrollView2D.class,
                 AssetView.class,
                 PdfAssetView.class,
+                HtmlArticleContentViewController.class,
+                FixedLayoutArticleContentViewController.class,
+                PdfFitWidthArticleContentViewController.class,
         },
         staticInjections = {
                 DistilledCardTemplate.class,

@@ -1,6 +1,8 @@
 package com.bosch.dishwasher.app.two;
 
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
+import com.bosch.dishwasher.app.two.content.RendererFactory;
+import com.bosch.dishwasher.app.two.image.BitmapFactory;
 import com.bosch.dishwasher.app.two.operation.OperationFactory;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
 import com.bosch.dishwasher.app.two.utils.DatabaseUtils;
@@ -19,6 +21,8 @@ import dagger.ObjectGraph;
         EntityDeliveryServiceParser.class,
         ModelObjectCache.class,
         OperationFactory.class,
+        RendererFactory.class,
+        BitmapFactory.class,
 })
 public class TestModule {
     public static <T> T get(Class<T> type) {

@@ -44,6 +44,7 @@ public class CollectionContext {
     private final BackStackManager _backStackManager;
     private final HudViewController _hudViewController;
     private final UnversionedReference<Publication> _publication;
+    private final ViewControllerFactory _controllerFactory;
 
     private final Map<Overlay, AbstractContentViewModel<?>>_currentOverlays = new HashMap();
 
@@ -66,6 +67,7 @@ public class CollectionContext {
         _publication = publication;
         _drawerCollectionElement = drawerCollectionElement;
         _fragment = fragment;
+        _controllerFactory = controllerFactory;
 
         _bindingService = controllerFactory
                 .createOverlayBindingActionService(fragment);
@@ -149,6 +151,10 @@ public class CollectionContext {
      */
     public Collection getDrawerCollection() {
         return (Collection) _drawerCollectionElement.getContentElement();
+    }
+
+    public ViewControllerFactory getViewControllerFactory() {
+        return _controllerFactory;
     }
 
     public HudViewController getHudViewController() {

@@ -2,6 +2,14 @@ package com.bosch.dishwasher.app.two.image;
 
 import android.graphics.Bitmap;
 
+import com.bosch.dishwasher.app.two.debug.log.DpsLog;
+import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -19,8 +27,14 @@ public class BitmapFactory {
      * @return the decoded file, or null if it can't be decoded
      */
     public RefCountedBitmap decodeFile(String path) {
-        final Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
-        return bitmap == null ? null : new RefCountedBitmap(bitmap);
+        // Read as a plain stream: the host here can't decode from the file's descriptor.
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            final Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : new RefCountedBitmap(bitmap);
+        } catch (IOException e) {
+            DpsLog.w(DpsLogCategory.ARTICLE_VIEW, e, "Unable to read %s", path);
+            return null;
+        }
     }
 
     /**

@@ -73,7 +73,7 @@ public class CollectionScreenTest {
     public void launchShowsTheSampleCardsOnTheBrowsePage() throws Exception {
         final Screen screen = Screen.launch();
         assertTrue(screen.activity() instanceof CollectionActivity);
-        for (String title : List.of("An HTML article", "More to read", "A fixed-layout article", "Sample Publication")) {
+        for (String title : List.of("An HTML article", "More to read", "A PDF article", "Sample Publication")) {
             await(screen, title);
         }
     }
@@ -83,7 +83,7 @@ public class CollectionScreenTest {
         final Screen screen = Screen.launch();
         await(screen, "An HTML article");
         screen.tap("An HTML article");
-        assertTrue(await(screen, "Share").contains("Loading…"));
+        await(screen, "Share");
         screen.back();
         assertFalse(await(screen, "An HTML article").contains("Share"));
         assertFalse(screen.isClosed());
@@ -94,7 +94,7 @@ public class CollectionScreenTest {
         final Screen screen = Screen.launch();
         await(screen, "An HTML article");
         screen.tap("An HTML article");
-        await(screen, "Loading…");
+        await(screen, "Share");
         assertFalse(await(screen.swipe(1), "An image article").contains("Share"));
 
         // The position is stored in the background; a new run reads it from the database.
@@ -135,7 +135,7 @@ public class CollectionScreenTest {
         await(screen, "An HTML article");
         screen.up();
         screen.tap("An image article");
-        assertTrue(await(screen, "Share").contains("Loading…"));
+        await(screen, "Share");
     }
 
     @Test

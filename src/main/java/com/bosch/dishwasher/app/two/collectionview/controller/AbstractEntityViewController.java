@@ -35,6 +35,13 @@ public abstract class AbstractEntityViewController {
     }
 
     /**
+     * Tells the controller that the user moved: its element is now this many elements after the
+     * one in focus (before it if negative).
+     */
+    public void setDistanceFromFocusElement(int distanceFromFocusElement) {
+    }
+
+    /**
      * Releases what the controller listens to; the view is not used any more.
      */
     public void onDestroy() {

@@ -199,6 +199,8 @@ public class CollectionViewController {
             if (controller == null) {
                 controller = _controllerFactory.createEntityViewController(_collectionContext, entry.getKey(), page - focus,
                         entry.getValue(), page == focus, false);
+            } else {
+                controller.setDistanceFromFocusElement(page - focus);
             }
             controllers.put(entry.getKey(), controller);
             pages.add(controller.getView());

@@ -50,6 +50,18 @@ public class DpsGestureDetector {
         }
 
         @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            return _listener instanceof GestureDetector.OnDoubleTapListener
+                    && ((GestureDetector.OnDoubleTapListener) _listener).onSingleTapConfirmed(e);
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            return _listener instanceof GestureDetector.OnDoubleTapListener
+                    && ((GestureDetector.OnDoubleTapListener) _listener).onDoubleTap(e);
+        }
+
+        @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return _listener.onFling(e1, e2, velocityX, velocityY);
         }

@@ -2,6 +2,7 @@ package com.bosch.dishwasher.app.two.collectionview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bosch.dishwasher.app.two.collectionview.gesture.DpsGestureDetector;
+import com.bosch.dishwasher.app.two.collectionview.gesture.HasOnDoubleTapListener;
 import com.bosch.dishwasher.app.two.collectionview.gesture.HasOnGestureListener;
 import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener;
 import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener.ScrollDescriptor;
@@ -25,7 +27,9 @@ import java.util.List;
  * (but those at the left edge, which open the drawer) and hands the gestures to the views under
  * the finger that take part in them ({@link HasOnGestureListener}, {@link OnGestureListener}),
  * innermost first; what they leave of a horizontal move drags the pages. A tap clicks the
- * innermost clickable view under the finger.
+ * innermost clickable view under the finger; a confirmed single tap and a double tap go to the
+ * views under the finger that take them ({@link HasOnDoubleTapListener}), innermost first, until
+ * one takes it.
  */
 public class CollectionView extends FrameLayout {
 
@@ -50,6 +54,7 @@ public class CollectionView extends FrameLayout {
 
     /** The listeners under the finger, innermost first, with their answers for the current move. */
     private final List<OnGestureListener> _listeners = new ArrayList<>();
+    private final List<GestureDetector.OnDoubleTapListener> _tapListeners = new ArrayList<>();
     private final List<Vector2D> _allowedDeltas = new ArrayList<>();
     private final List<ScrollDescriptor> _descriptors = new ArrayList<>();
     private int _pageDelta;
@@ -178,6 +183,9 @@ public class CollectionView extends FrameLayout {
     }
 
     private void collectListeners(View view, float rawX, float rawY) {
+        if (view instanceof HasOnDoubleTapListener) {
+            _tapListeners.add(((HasOnDoubleTapListener) view).getOnDoubleTapListener());
+        }
         if (view instanceof HasOnGestureListener) {
             _listeners.add(((HasOnGestureListener) view).getOnGestureListener());
         } else if (view instanceof OnGestureListener) {
@@ -213,15 +221,17 @@ public class CollectionView extends FrameLayout {
         return view.isClickable() ? view : null;
     }
 
-    private final OnGestureListener _gestureListener = new OnGestureListener() {
+    private final OnGestureListener _gestureListener = new OnGestureListener.SimpleOnGestureListener() {
 
         @Override
         public boolean onDown(MotionEvent e) {
             _listeners.clear();
+            _tapListeners.clear();
             final View page = getPageInView();
             if (page != null) {
                 collectListeners(page, e.getRawX(), e.getRawY());
                 Collections.reverse(_listeners);
+                Collections.reverse(_tapListeners);
             }
             for (OnGestureListener listener : _listeners) {
                 listener.onDown(e);
@@ -254,6 +264,26 @@ public class CollectionView extends FrameLayout {
             final View page = getPageInView();
             final View clicked = page == null ? null : findClickable(page, e.getRawX(), e.getRawY());
             return clicked != null && clicked.performClick();
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            for (GestureDetector.OnDoubleTapListener listener : _tapListeners) {
+                if (listener.onSingleTapConfirmed(e)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            for (GestureDetector.OnDoubleTapListener listener : _tapListeners) {
+                if (listener.onDoubleTap(e)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
