@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -198,8 +199,11 @@ public final class Screen {
             texts.add("[web page " + ((WebView) view).getUrl() + "]");
         } else if (view instanceof AssetView) {
             final RefCountedBitmap bitmap = ((AssetView) view).getBitmap();
-            texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
-                    + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + "]");
+            final Rect shown = new Rect();
+            if (view.getLocalVisibleRect(shown)) {
+                texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
+                        + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
+            }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {

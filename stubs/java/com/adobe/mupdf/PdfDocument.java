@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Stands in for the native PDF renderer (MuPDF) behind the app's PdfLibrary, which can't be had
- * here: it parses nothing itself but hands the file to Apache PDFBox for the page count and page
- * size, the page drawn into a bitmap, and the page's links (from its link annotations). Page
+ * here: it parses nothing itself but hands the file to Apache PDFBox for the page size, the page
+ * drawn into a bitmap, and the page's links (from its link annotations). Page
  * coordinates are PDF points with the origin at the page's top-left corner. Not thread-safe: the
  * caller draws one page at a time.
  */
@@ -41,10 +41,6 @@ public class PdfDocument {
         // Read whole: a file channel would be closed for good by an interrupted (cancelled) render.
         _document = Loader.loadPDF(Files.readAllBytes(file.toPath()));
         _renderer = new PDFRenderer(_document);
-    }
-
-    public int countPages() {
-        return _document.getNumberOfPages();
     }
 
     /**

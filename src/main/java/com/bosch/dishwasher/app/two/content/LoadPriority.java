@@ -46,9 +46,4 @@ public class LoadPriority implements Comparable<LoadPriority> {
         }
         return result != 0 ? result : _contentType.compareTo(other._contentType);
     }
-
-    @Override
-    public String toString() {
-        return _location + "+" + _distance + " " + _contentType;
-    }
 }

@@ -3,13 +3,11 @@ package com.bosch.dishwasher.app.two.image;
 import android.graphics.Bitmap;
 
 /**
- * A bitmap shared by those who hold it: it starts held once and is recycled when the last holder
- * releases it.
+ * A bitmap held by the one who made or was handed it, and recycled when that holder releases it.
  */
 public class RefCountedBitmap {
 
     private final Bitmap _bitmap;
-    private int _refCount = 1;
 
     public RefCountedBitmap(Bitmap bitmap) {
         _bitmap = bitmap;
@@ -19,15 +17,8 @@ public class RefCountedBitmap {
         return _bitmap;
     }
 
-    public synchronized void retain() {
-        _refCount++;
-    }
-
-    /**
-     * Recycles the bitmap once nobody holds it any more.
-     */
     public synchronized void release() {
-        if (--_refCount == 0) {
+        if (!_bitmap.isRecycled()) {
             _bitmap.recycle();
         }
     }

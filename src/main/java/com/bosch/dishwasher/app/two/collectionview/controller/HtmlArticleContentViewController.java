@@ -77,7 +77,7 @@ public class HtmlArticleContentViewController extends AbstractArticleContentView
         _webView.destroy();
     }
 
-    final WebViewClient _webViewClient = new WebViewClient() {
+    private final WebViewClient _webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if ("file".equals(request.getUrl().getScheme())) {
