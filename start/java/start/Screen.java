@@ -6,15 +6,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -35,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts are created and stacked as Android would. Used by the start command and the tests.
  */
 public final class Screen {
+    /** Shown for a page while it is drawn. */
+    public static final String DRAWING = "[page being drawn]";
+
     private final Deque<ActivityController<? extends Activity>> _stack = new ArrayDeque<>();
     private final List<Intent> _outsideIntents = new ArrayList<>();
 
@@ -168,6 +178,21 @@ public final class Screen {
         return this;
     }
 
+    /**
+     * Taps the point of the screen (in pixels) with a finger, once or twice in a row.
+     */
+    public Screen tapAt(float x, float y, int taps) {
+        final long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            touch(MotionEvent.ACTION_DOWN, start, i * 100, x, y);
+            touch(MotionEvent.ACTION_UP, start, i * 100 + 50, x, y);
+        }
+        // A single tap is confirmed once no second one follows in time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        afterAction();
+        return this;
+    }
+
     public Screen up() {
         shadowOf(activity()).clickMenuItem(android.R.id.home);
         afterAction();
@@ -263,6 +288,15 @@ public final class Screen {
         if (view instanceof EditText) {
             final EditText field = (EditText) view;
             texts.add(field.getHint() + ": " + field.getText() + (field.getError() != null ? " ! " + field.getError() : ""));
+        } else if (view instanceof WebView) {
+            texts.add("[web page " + ((WebView) view).getUrl() + "]");
+        } else if (view instanceof AssetView) {
+            final RefCountedBitmap bitmap = ((AssetView) view).getBitmap();
+            final Rect shown = new Rect();
+            if (view.getLocalVisibleRect(shown)) {
+                texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
+                        + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
+            }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {

@@ -9,8 +9,13 @@ import com.bosch.dishwasher.app.two.auth.NativeAuthenticationFragment;
 import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.FixedLayoutArticleContentViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.HtmlArticleContentViewController;
+import com.bosch.dishwasher.app.two.collectionview.controller.PdfFitWidthArticleContentViewController;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
+import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.content.PdfAssetView;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
@@ -116,6 +121,11 @@ import dagger.Provides;
                 PreflightModel.class,
                 PreflightDrawerActivity.class,
                 PreflightProfileActivity.class,
+                AssetView.class,
+                PdfAssetView.class,
+                HtmlArticleContentViewController.class,
+                FixedLayoutArticleContentViewController.class,
+                PdfFitWidthArticleContentViewController.class,
         },
         staticInjections = {
                 DistilledCardTemplate.class,

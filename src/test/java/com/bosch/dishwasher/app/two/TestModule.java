@@ -3,6 +3,8 @@ package com.bosch.dishwasher.app.two;
 import com.bosch.dishwasher.app.two.auth.AuthenticationHandlerFactory;
 import com.bosch.dishwasher.app.two.auth.AuthenticationModel;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
+import com.bosch.dishwasher.app.two.content.RendererFactory;
+import com.bosch.dishwasher.app.two.image.BitmapFactory;
 import com.bosch.dishwasher.app.two.operation.OperationFactory;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
 import com.bosch.dishwasher.app.two.utils.DatabaseUtils;
@@ -23,6 +25,8 @@ import dagger.ObjectGraph;
         EntityDeliveryServiceParser.class,
         ModelObjectCache.class,
         OperationFactory.class,
+        RendererFactory.class,
+        BitmapFactory.class,
 })
 public class TestModule {
     public static <T> T get(Class<T> type) {
