@@ -8,6 +8,8 @@ import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionFragment;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewController;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
+import com.bosch.dishwasher.app.two.collectionview.pinning.PinManager;
+import com.bosch.dishwasher.app.two.collectionview.pinning.PinUtils;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
@@ -43,6 +45,8 @@ import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonDownloa
 import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonParseOperation;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationBucket;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionArticlesOperation;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionBrowsePageOperation;
 import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionOperationList;
 import com.bosch.dishwasher.app.two.operation.refresh.EntitlementRefreshOperation;
 import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
@@ -90,6 +94,10 @@ import dagger.Provides;
                 SignInOperation.class,
                 SignOutOperation.class,
                 PinCollectionOperationList.class,
+                PinCollectionBrowsePageOperation.class,
+                PinCollectionArticlesOperation.class,
+                PinManager.class,
+                PinUtils.class,
                 EntitlementRefreshOperation.class,
                 SharedResourceUpdateCheckOperation.class,
                 DynamicContentUpdateAndDownloadOperationList.class,

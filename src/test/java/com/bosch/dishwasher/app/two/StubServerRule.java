@@ -38,8 +38,26 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
-        _server.stop();
+        stop();
         _folder.delete();
+    }
+
+    /**
+     * Stops the server, as when the device has no network.
+     */
+    public void stop() {
+        if (_server != null) {
+            _server.stop();
+            _server = null;
+        }
+    }
+
+    /**
+     * Starts the server again after stop, on the same content.
+     */
+    public void restart() throws Exception {
+        _server = new StubServer(StubServer.DEFAULT_PORT, _folder.getRoot().toPath());
+        _server.start();
     }
 
     /**

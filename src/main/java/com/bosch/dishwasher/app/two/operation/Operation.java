@@ -79,6 +79,8 @@ public abstract class Operation<P> {
 
     private volatile Throwable _throwable;
 
+    private volatile P _progress;
+
     private volatile boolean _cancelRequested;
 
     /** Guarded by itself; checkForInterruption waits on it while paused. */
@@ -323,7 +325,15 @@ public abstract class Operation<P> {
      * Signals the progress of the work.
      */
     protected void updateProgress(P progress) {
+        _progress = progress;
         _progressSignal.dispatch(this);
+    }
+
+    /**
+     * @return the last progress signalled, or null
+     */
+    public P getProgress() {
+        return _progress;
     }
 
     public OperationState getState() {

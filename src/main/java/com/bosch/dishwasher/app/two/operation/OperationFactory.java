@@ -25,12 +25,16 @@ import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonDownloa
 import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonParseOperation;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationBucket;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionArticlesOperation;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionBrowsePageOperation;
 import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionOperationList;
 import com.bosch.dishwasher.app.two.operation.refresh.EntitlementRefreshOperation;
 import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
 import com.bosch.dishwasher.app.two.operation.update.EntityUpdateCheckOperation;
 import com.bosch.dishwasher.app.two.operation.update.PublicationUpdateCheckOperation;
 import com.bosch.dishwasher.app.two.operation.update.SharedResourceUpdateCheckOperation;
+import com.bosch.dishwasher.app.two.signal.SignalFactory;
+import com.bosch.dishwasher.app.two.utils.DeviceUtils;
 import com.bosch.dishwasher.app.two.utils.FileUtils;
 import com.bosch.dishwasher.app.two.utils.SharedResourceUtils;
 import com.bosch.dishwasher.app.two.utils.concurrent.BackgroundExecutor;
@@ -77,6 +81,12 @@ public class OperationFactory {
 
     @Inject
     SharedResourceUtils _sharedResourceUtils;
+
+    @Inject
+    SignalFactory _signalFactory;
+
+    @Inject
+    DeviceUtils _deviceUtils;
 
     @Inject
     public OperationFactory() {
@@ -209,5 +219,22 @@ public class OperationFactory {
     public PinCollectionOperationList createPinCollectionOperationList(CollectionElement collectionElement,
             FilteredCollection collection, boolean isSilent) {
         return inject(new PinCollectionOperationList(collectionElement, collection, isSilent));
+    }
+
+    /**
+     * @return the download of the images on a collection's browse page, for pinning
+     */
+    public Operation<OperationProgress> createPinCollectionBrowsePageOperation(FilteredCollection collection,
+            FileListDownloadOperation.DownloadTaskProgressListener progressListener) throws IOException {
+        return inject(new PinCollectionBrowsePageOperation(collection, progressListener, _downloadManager,
+                _backgroundExecutor, _threadUtils, _settingsService, _deviceUtils));
+    }
+
+    /**
+     * @return the download of every article of a collection, for pinning
+     */
+    public Operation<OperationProgress> createPinCollectionArticlesOperation(CollectionElement collectionElement,
+            FilteredCollection collection) {
+        return inject(new PinCollectionArticlesOperation(collectionElement, collection, _signalFactory));
     }
 }

@@ -14,6 +14,7 @@ import com.bosch.dishwasher.app.two.browseview.view.UpdatePill;
 import com.bosch.dishwasher.app.two.chrome.ChromeCustomization;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.pinning.PinManager;
+import com.bosch.dishwasher.app.two.collectionview.pinning.PinView;
 import com.bosch.dishwasher.app.two.collectionview.view.DpsSwipeRefreshView;
 import com.bosch.dishwasher.app.two.collectionview.view.EntityView;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
@@ -21,6 +22,7 @@ import com.bosch.dishwasher.app.two.debug.log.DpsLog;
 import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
 import com.bosch.dishwasher.app.two.model.Collection;
 import com.bosch.dishwasher.app.two.model.ContentElement;
+import com.bosch.dishwasher.app.two.model.FilteredCollection;
 import com.bosch.dishwasher.app.two.model.factory.EntityFactory;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.model.joins.UnversionedReference;
@@ -50,6 +52,7 @@ public class BrowseViewController extends AbstractEntityViewController {
     private BrowseView _browseView;
     private DpsSwipeRefreshView _swipeRefreshView;
     private UpdatePill _updatePill;
+    private PinView _pinView;
 
     private final DpsSwipeRefreshView.OnDpsRefreshListener _refreshListener = new DpsSwipeRefreshView.OnDpsRefreshListener() {
         @Override
@@ -97,6 +100,12 @@ public class BrowseViewController extends AbstractEntityViewController {
             }
         });
         view.addView(_updatePill);
+        if (_collection instanceof FilteredCollection) {
+            // The pin button pins the collection for reading offline.
+            _pinView = _viewFactory.createPinView(_collectionContext.getActivity(), view);
+            _pinView.setCollection(_collectionElement, (FilteredCollection) _collection);
+            view.addView(_pinView);
+        }
         _browseView.setCollection(_collection);
         load();
         return view;
@@ -201,6 +210,9 @@ public class BrowseViewController extends AbstractEntityViewController {
             public void run() {
                 if (_browseView != null) {
                     _browseView.setCollection(collection);
+                }
+                if (_pinView != null && collection instanceof FilteredCollection) {
+                    _pinView.setCollection(_collectionElement, (FilteredCollection) collection);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.bosch.dishwasher.app.two.R;
 import com.bosch.dishwasher.app.two.model.FilteredCollection;
+import com.bosch.dishwasher.app.two.operation.exceptions.DistributionException;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -39,21 +40,38 @@ public class PinUtils {
         notify(collection, R.string.pin_download_failed_content_not_found);
     }
 
-    @SuppressWarnings("deprecation")
+    /**
+     * @return whether a pin that failed so may be retried later: the network was down or the
+     *         server busy
+     */
+    public boolean isRecoverableException(DistributionException e) {
+        return e.temporary;
+    }
+
     private void notify(FilteredCollection collection, int textId) {
-        final NotificationManager manager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Notification.Builder builder = createNotificationBuilder(collection, textId)
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setAutoCancel(true);
+        getNotificationManager().notify(collection.getEntityId(), 0, builder.build());
+    }
+
+    NotificationManager getNotificationManager() {
+        return (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * @return a notification of the pinning channel about the collection
+     */
+    @SuppressWarnings("deprecation")
+    Notification.Builder createNotificationBuilder(FilteredCollection collection, int textId) {
         final Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, _context.getString(R.string.pin_channel),
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            getNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    _context.getString(R.string.pin_channel), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(_context, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(_context);
         }
-        builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle(collection.getTitle())
-                .setContentText(_context.getString(textId))
-                .setAutoCancel(true);
-        manager.notify(collection.getEntityId(), 0, builder.build());
+        return builder.setContentTitle(collection.getTitle()).setContentText(_context.getString(textId));
     }
 }
