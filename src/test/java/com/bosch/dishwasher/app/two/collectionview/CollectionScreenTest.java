@@ -39,7 +39,7 @@ public class CollectionScreenTest {
     /**
      * The texts on screen once the given one shows: loading runs in the background.
      */
-    static List<String> await(Screen screen, String text) throws InterruptedException {
+    public static List<String> await(Screen screen, String text) throws InterruptedException {
         final long end = System.currentTimeMillis() + 10000;
         List<String> texts = screen.texts();
         while (!texts.contains(text) && System.currentTimeMillis() < end) {
@@ -50,7 +50,7 @@ public class CollectionScreenTest {
         return texts;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -69,10 +69,20 @@ public class CollectionDownloadManager {
      * is returned again.
      *
      * @param viewableIndex the article's index among the collection's viewable elements
-     * @param isPrefetch    whether the article is downloaded ahead of being read
+     * @param isPinning     whether the article is pinned: downloaded in full, to be read offline;
+     *                      else only what its card needs is prefetched
      */
-    public synchronized Operation<?> requestArticleDownload(FilteredCollection collection, CollectionElement collectionElement,
-                                                            Article article, int viewableIndex, boolean isPrefetch) {
+    public Operation<?> requestArticleDownload(FilteredCollection collection, CollectionElement collectionElement,
+                                               Article article, int viewableIndex, boolean isPinning) {
+        return requestDownload(collection, collectionElement, article, viewableIndex, !isPinning);
+    }
+
+    /**
+     * @param isPrefetch whether the article is downloaded ahead of being read: only what its card
+     *                   needs
+     */
+    private synchronized Operation<?> requestDownload(FilteredCollection collection, CollectionElement collectionElement,
+                                                      Article article, int viewableIndex, boolean isPrefetch) {
         Operation<?> operation = _operations.get(article);
         if (operation == null || operation.getState() == OperationState.FAILED) {
             DpsLog.d(DpsLogCategory.CONTENT_DOWNLOAD, "Requesting the download of %s at %d", article.getId(), viewableIndex);
@@ -140,7 +150,7 @@ public class CollectionDownloadManager {
         for (int i = Math.max(0, focus - 1); i <= focus + 1 && i < elements.size(); i++) {
             final CollectionElement element = elements.get(i);
             if (element.getContentElement() instanceof Article) {
-                requestArticleDownload(collection, element, (Article) element.getContentElement(), i, i != focus);
+                requestDownload(collection, element, (Article) element.getContentElement(), i, i != focus);
             }
         }
     }

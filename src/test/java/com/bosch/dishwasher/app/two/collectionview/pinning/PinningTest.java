@@ -1,41 +1,219 @@
 package com.bosch.dishwasher.app.two.collectionview.pinning;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.StubServerRule;
+import com.bosch.dishwasher.app.two.TestModule;
+import com.bosch.dishwasher.app.two.model.Article;
+import com.bosch.dishwasher.app.two.model.FilteredCollection;
+import com.bosch.dishwasher.app.two.model.FilteredCollection.PinState;
+import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
+import com.bosch.dishwasher.app.two.operation.Operation;
+import com.bosch.dishwasher.app.two.operation.OperationFactory;
+import com.bosch.dishwasher.app.two.operation.OperationState;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionOperationList;
+import com.bosch.dishwasher.app.two.operation.ContentDeliveryTest;
+import com.bosch.dishwasher.app.two.utils.DatabaseUtils;
+import com.bosch.dishwasher.app.two.utils.ModificationKey;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import start.Screen;
 
+import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.await;
+import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinningTest {
     @Rule
     public StubServerRule _server = new StubServerRule();
 
-    static List<String> await(Screen screen, String text) throws InterruptedException {
+    private static void until(String what, BooleanSupplier condition) throws InterruptedException {
         final long end = System.currentTimeMillis() + 15000;
-        List<String> texts = screen.texts();
-        while (!texts.contains(text) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            texts = screen.texts();
         }
-        assertTrue(text + " not in " + texts, texts.contains(text));
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static CollectionElement topElement() {
+        return MainApplication.getPublication().getCurrent().getTopLevelContent();
+    }
+
+    private static FilteredCollection top() {
+        return (FilteredCollection) topElement().getContentElement();
+    }
+
+    /** The element of the sample's sub-collection "More to read", once the top-level one's elements are loaded. */
+    private static CollectionElement moreElement() throws Exception {
+        for (CollectionElement element : top().getLeadingChunk().getElementsClone()) {
+            if (element.getContentElement().isShell()) {
+                element.getContentElement().refresh().waitForCompletion();
+            }
+        }
+        return top().getLeadingChunk().getElementsClone().get(1);
+    }
+
+    /** The app launched, its browse page's cards loaded. */
+    private static Screen launch() throws Exception {
+        final Screen screen = Screen.launch();
+        await(screen, "An HTML article");
+        moreElement();
+        return screen;
+    }
+
+    private static List<String> notifications() {
+        final List<String> texts = new ArrayList<>();
+        final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            texts.add(String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        }
         return texts;
     }
 
+    private static PinManager pinManager() {
+        return MainApplication.getApplication().getApplicationGraph().get(PinManager.class);
+    }
+
     @Test
-    public void pin() throws Exception {
-        final Screen screen = Screen.launch();
-        await(screen, "An HTML article");
-        System.out.println(screen.texts());
+    public void aPinnedCollectionsArticlesOpenWithTheServerStopped() throws Exception {
+        final Screen screen = launch();
         screen.tap("Pin");
-        System.out.println(screen.texts());
         await(screen, "Pinned");
+        assertTrue(top().isPinStateSet(PinState.PINNED) && top().isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE));
+        assertTrue(notifications().contains("Downloaded for reading offline"));
+
+        _server.stop();
+        int opened = 0;
+        for (CollectionElement element : top().getLeadingChunk().getElementsClone()) {
+            if (element.getContentElement() instanceof Article && element.getContentElement().isEntitled()) {
+                final Article article = (Article) element.getContentElement();
+                // What opening the article downloads: nothing is left to fetch.
+                final Operation<?> open = TestModule.get(OperationFactory.class)
+                        .createDynamicContentUpdateAndDownloadOperationList(top(), element, article, false);
+                open.start();
+                open.waitForCompletion();
+                assertEquals(article.getId(), OperationState.COMPLETED, open.getState());
+                assertTrue(article.isInstalled() && article.isParsed() && article.getRoot().list().length > 1);
+                opened++;
+            }
+        }
+        assertEquals(3, opened);
+    }
+
+    @Test
+    public void aTapOnAPinningOrPinnedCollectionUnpinsIt() throws Exception {
+        final Screen screen = launch();
+        final PinView button = find(screen.activity().getWindow().getDecorView(), PinView.class);
+        button.performClick();
+        final PinCollectionOperationList pinning = pinManager().getPinOperation(top());
+        until("pinning", () -> top().isPinStateSet(PinState.PIN_IN_PROGRESS));
+        button.performClick();
+        await(screen, "Pin");
+        until("cleared", () -> top().isPinStateSet(PinState.NONE) && pinning.getState() == OperationState.CANCELLED);
+        assertNull(pinManager().getPinOperation(top()));
+
+        screen.tap("Pin");
+        await(screen, "Pinned");
+        screen.tap("Pinned");
+        await(screen, "Pin");
+        until("cleared", () -> top().isPinStateSet(PinState.NONE));
+    }
+
+    @Test
+    public void pinningASecondCollectionPausesTheFirstUntilItEnds() throws Exception {
+        final Screen screen = launch();
+        final CollectionElement moreElement = moreElement();
+        final FilteredCollection more = (FilteredCollection) moreElement.getContentElement();
+        final List<String> ends = new ArrayList<>();
+        more.getChangedSignal().add(changes -> {
+            if (more.isPinStateSet(PinState.PINNED)) {
+                ends.add("more, top " + pinManager().getPinOperation(top()).getState());
+            }
+        });
+        top().getChangedSignal().add(changes -> {
+            if (top().isPinStateSet(PinState.PINNED)) {
+                ends.add("top");
+            }
+        });
+
+        screen.tap("Pin");
+        pinManager().pinCollection(moreElement, more, false);
+        await(screen, "Pinned");
+        assertEquals(List.of("more, top PAUSED", "top"), ends);
+    }
+
+    @Test
+    public void aPinFailedOfflineIsRetriedWhenTheScreenResumesOrTheNetworkReturns() throws Exception {
+        final Screen screen = launch();
+        _server.stop();
+        screen.tap("Pin");
+        await(screen, "Pin waiting for network");
+        assertTrue(top().isPinStateSet(PinState.PIN_IN_PROGRESS));
+        assertTrue(notifications().contains("Download failed: no internet connection"));
+        _server.restart();
+        screen.tap("Settings").back();
+        await(screen, "Pinned");
+
+        _server.stop();
+        final CollectionElement moreElement = moreElement();
+        final FilteredCollection more = (FilteredCollection) moreElement.getContentElement();
+        pinManager().pinCollection(moreElement, more, false);
+        until("failed and kept", () -> pinManager().getPinOperation(more).getState() == OperationState.FAILED);
+        _server.restart();
+        final ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        until("pinned when back online", () -> more.isPinStateSet(PinState.PINNED));
+    }
+
+    @Test
+    public void afterARestartPinsResumeAndCollectionsNoLongerEntitledAreUnpinned() throws Exception {
+        _server.change("sample-publication/collection/more.json", "\"free\"", "\"protected\"");
+        ContentDeliveryTest.refreshedTopLevelCollection();
+        topElement().persist();
+        final FilteredCollection more = (FilteredCollection) moreElement().getContentElement();
+        assertFalse(more.isEntitled());
+        // What the last run left: one pin in progress, one pinned collection since made protected.
+        for (FilteredCollection collection : List.of(top(), more)) {
+            collection.setPinState(new ModificationKey(), this, collection == more ? PinState.PINNED : PinState.PIN_IN_PROGRESS);
+            collection.persist();
+        }
+
+        final Screen screen = Screen.launch();
+        await(screen, "Pinned");
+        final DatabaseUtils database = TestModule.get(DatabaseUtils.class);
+        until("only the top-level collection pinned", () -> {
+            final List<FilteredCollection> pinned = database.getCollectionsWithoutPinState(PinState.NONE, "lastAccessedTime", true);
+            return pinned.size() == 1 && pinned.get(0) == top() && top().isPinStateSet(PinState.PINNED);
+        });
     }
 }
