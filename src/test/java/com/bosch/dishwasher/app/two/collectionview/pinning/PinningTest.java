@@ -216,4 +216,44 @@ public class PinningTest {
             return pinned.size() == 1 && pinned.get(0) == top() && top().isPinStateSet(PinState.PINNED);
         });
     }
+
+    @Test
+    public void theLastPinIsOnTopAndPinningAPausedOneAgainMovesItUp() throws Exception {
+        launch();
+        final CollectionElement moreElement = moreElement();
+        final FilteredCollection more = (FilteredCollection) moreElement.getContentElement();
+        final PinManager pins = pinManager();
+        pins.pinCollection(topElement(), top(), false);
+        pins.pinCollection(moreElement, more, false);
+        assertEquals(List.of(top(), more), collections(pins.getPendingCollectionsClone()));
+        pins.pinCollection(topElement(), top(), false);
+        assertEquals(List.of(more, top()), collections(pins.getPendingCollectionsClone()));
+        assertSame(top(), pins.getTopPinCollection().collection);
+        until("both pinned", () -> top().isPinStateSet(PinState.PINNED) && more.isPinStateSet(PinState.PINNED));
+    }
+
+    private static List<FilteredCollection> collections(List<PinManager.CollectionToPin> entries) {
+        final List<FilteredCollection> collections = new ArrayList<>();
+        for (PinManager.CollectionToPin entry : entries) {
+            collections.add(entry.collection);
+        }
+        return collections;
+    }
+
+    @Test
+    public void aLostArticleEndsThePinWithErrorNotToBeRetriedAndASilentPinTellsNothing() throws Exception {
+        launch();
+        _server.change("sample-publication/article/pdf-article/contents/manifest.json", "page.pdf", "missing.pdf");
+        final PinManager pins = pinManager();
+        pins.pinCollection(topElement(), top(), true);
+        assertNull(pins.getTopPinCollection());
+        until("silent pin ended", () -> top().isPinStateSet(PinState.PINNED_WITH_ERROR) && pins.getPinOperation(top()) == null);
+        assertEquals(List.of(), notifications());
+
+        final CollectionElement moreElement = moreElement();
+        final FilteredCollection more = (FilteredCollection) moreElement.getContentElement();
+        pins.pinCollection(moreElement, more, false);
+        until("pin ended", () -> more.isPinStateSet(PinState.PINNED_WITH_ERROR) && pins.getPinOperation(more) == null);
+        assertEquals(List.of("Download failed: content not found"), notifications());
+    }
 }
