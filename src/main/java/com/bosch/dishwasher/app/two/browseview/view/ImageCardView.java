@@ -16,6 +16,7 @@ import com.bosch.dishwasher.app.two.model.CardTemplate;
 import com.bosch.dishwasher.app.two.model.ContentElement;
 import com.bosch.dishwasher.app.two.model.DistilledCardTemplate;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * A card of the browse page: the element's thumbnail above its title and abstract, styled by the
@@ -57,7 +58,9 @@ public class ImageCardView extends LinearLayout {
         if (imageUrl == null) {
             _image.setImageDrawable(null);
         } else {
-            Glide.with(getContext()).load(new DpsGlideUrl(element, imageUrl, null)).centerCrop().into(_image);
+            // The source image stays in the disk cache too, where pinning the browse page finds it.
+            Glide.with(getContext()).load(new DpsGlideUrl(element, imageUrl, null)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop().into(_image);
         }
     }
 

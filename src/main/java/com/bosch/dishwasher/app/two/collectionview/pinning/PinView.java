@@ -141,8 +141,8 @@ public class PinView extends Button {
             setText(R.string.pin_button_failed);
         } else if (state == OperationState.PAUSED) {
             setText(R.string.pin_button_paused);
-        } else if (operation != null && !operation.isDone()) {
-            final OperationProgress progress = operation.getProgress();
+        } else if (!_collection.isPinStateSet(PinState.NONE) || (operation != null && !operation.isDone())) {
+            final OperationProgress progress = operation == null ? null : operation.getProgress();
             final long percent = progress == null || progress.getMaxProgress() <= 0 ? 0
                     : 100 * progress.getCurrentProgress() / progress.getMaxProgress();
             setText(getResources().getString(R.string.pin_button_pinning, percent));

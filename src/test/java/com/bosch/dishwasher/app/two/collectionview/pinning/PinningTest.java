@@ -103,7 +103,7 @@ public class PinningTest {
         screen.tap("Pin");
         await(screen, "Pinned");
         assertTrue(top().isPinStateSet(PinState.PINNED) && top().isDownloaded(FilteredCollection.DownloadPart.BROWSE_PAGE));
-        assertTrue(notifications().contains("Downloaded for reading offline"));
+        until("told", () -> notifications().contains("Downloaded for reading offline"));
 
         _server.stop();
         int opened = 0;
@@ -172,7 +172,7 @@ public class PinningTest {
         screen.tap("Pin");
         await(screen, "Pin waiting for network");
         assertTrue(top().isPinStateSet(PinState.PIN_IN_PROGRESS));
-        assertTrue(notifications().contains("Download failed: no internet connection"));
+        until("told", () -> notifications().contains("Download failed: no internet connection"));
         _server.restart();
         screen.tap("Settings").back();
         await(screen, "Pinned");
