@@ -65,16 +65,16 @@ public class CollectionDownloadManager {
     }
 
     /**
-     * Requests the download of an article of the collection; a download of it that hasn't failed
-     * is returned again.
+     * Requests the download of an article of the collection in full, to be read (also offline); a
+     * download of it that hasn't failed is returned again.
      *
      * @param viewableIndex the article's index among the collection's viewable elements
-     * @param isPinning     whether the article is pinned: downloaded in full, to be read offline;
-     *                      else only what its card needs is prefetched
+     * @param isPinning     whether the article is downloaded for a pin
      */
     public Operation<?> requestArticleDownload(FilteredCollection collection, CollectionElement collectionElement,
                                                Article article, int viewableIndex, boolean isPinning) {
-        return requestDownload(collection, collectionElement, article, viewableIndex, !isPinning);
+        DpsLog.v(DpsLogCategory.CONTENT_DOWNLOAD, "Download of %s requested, pinning: %b", article.getId(), isPinning);
+        return requestDownload(collection, collectionElement, article, viewableIndex, false);
     }
 
     /**

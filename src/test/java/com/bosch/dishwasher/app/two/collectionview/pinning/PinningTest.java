@@ -39,7 +39,6 @@ import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.a
 import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
