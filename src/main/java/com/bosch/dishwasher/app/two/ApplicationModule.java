@@ -13,6 +13,8 @@ import com.bosch.dishwasher.app.two.collectionview.controller.FixedLayoutArticle
 import com.bosch.dishwasher.app.two.collectionview.controller.HtmlArticleContentViewController;
 import com.bosch.dishwasher.app.two.collectionview.controller.PdfFitWidthArticleContentViewController;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionDrawerLayout;
+import com.bosch.dishwasher.app.two.collectionview.pinning.PinManager;
+import com.bosch.dishwasher.app.two.collectionview.pinning.PinUtils;
 import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.content.AssetView;
 import com.bosch.dishwasher.app.two.content.PdfAssetView;
@@ -50,6 +52,8 @@ import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonDownloa
 import com.bosch.dishwasher.app.two.operation.download.SharedResourceJsonParseOperation;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationBucket;
 import com.bosch.dishwasher.app.two.operation.download.SharedResourcesDownloadOperationList;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionArticlesOperation;
+import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionBrowsePageOperation;
 import com.bosch.dishwasher.app.two.operation.pinning.PinCollectionOperationList;
 import com.bosch.dishwasher.app.two.operation.refresh.EntitlementRefreshOperation;
 import com.bosch.dishwasher.app.two.operation.refresh.EntityRefreshOperation;
@@ -102,6 +106,10 @@ import dagger.Provides;
                 SignInOperation.class,
                 SignOutOperation.class,
                 PinCollectionOperationList.class,
+                PinCollectionBrowsePageOperation.class,
+                PinCollectionArticlesOperation.class,
+                PinManager.class,
+                PinUtils.class,
                 EntitlementRefreshOperation.class,
                 SharedResourceUpdateCheckOperation.class,
                 DynamicContentUpdateAndDownloadOperationList.class,

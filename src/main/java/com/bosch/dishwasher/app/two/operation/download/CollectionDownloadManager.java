@@ -65,14 +65,24 @@ public class CollectionDownloadManager {
     }
 
     /**
-     * Requests the download of an article of the collection; a download of it that hasn't failed
-     * is returned again.
+     * Requests the download of an article of the collection in full, to be read (also offline); a
+     * download of it that hasn't failed is returned again.
      *
      * @param viewableIndex the article's index among the collection's viewable elements
-     * @param isPrefetch    whether the article is downloaded ahead of being read
+     * @param isPinning     whether the article is downloaded for a pin
      */
-    public synchronized Operation<?> requestArticleDownload(FilteredCollection collection, CollectionElement collectionElement,
-                                                            Article article, int viewableIndex, boolean isPrefetch) {
+    public Operation<?> requestArticleDownload(FilteredCollection collection, CollectionElement collectionElement,
+                                               Article article, int viewableIndex, boolean isPinning) {
+        DpsLog.v(DpsLogCategory.CONTENT_DOWNLOAD, "Download of %s requested, pinning: %b", article.getId(), isPinning);
+        return requestDownload(collection, collectionElement, article, viewableIndex, false);
+    }
+
+    /**
+     * @param isPrefetch whether the article is downloaded ahead of being read: only what its card
+     *                   needs
+     */
+    private synchronized Operation<?> requestDownload(FilteredCollection collection, CollectionElement collectionElement,
+                                                      Article article, int viewableIndex, boolean isPrefetch) {
         Operation<?> operation = _operations.get(article);
         if (operation == null || operation.getState() == OperationState.FAILED) {
             DpsLog.d(DpsLogCategory.CONTENT_DOWNLOAD, "Requesting the download of %s at %d", article.getId(), viewableIndex);
@@ -140,7 +150,7 @@ public class CollectionDownloadManager {
         for (int i = Math.max(0, focus - 1); i <= focus + 1 && i < elements.size(); i++) {
             final CollectionElement element = elements.get(i);
             if (element.getContentElement() instanceof Article) {
-                requestArticleDownload(collection, element, (Article) element.getContentElement(), i, i != focus);
+                requestDownload(collection, element, (Article) element.getContentElement(), i, i != focus);
             }
         }
     }
