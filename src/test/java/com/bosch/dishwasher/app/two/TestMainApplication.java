@@ -1,5 +1,6 @@
 package com.bosch.dishwasher.app.two;
 
+import com.bosch.dishwasher.app.two.model.DynamicBanner;
 import com.bosch.dishwasher.app.two.model.joins.DynamicBannerSharedResource;
 import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
 import com.bosch.dishwasher.app.two.model.joins.UnversionedReference;
@@ -25,7 +26,7 @@ public class TestMainApplication extends MainApplication {
             count.setAccessible(true);
             ((AtomicInteger) count.get(null)).set(0);
             for (Class<?> type : new Class<?>[]{UnversionedReference.class, DynamicContentSharedResource.class,
-                    DynamicBannerSharedResource.class, MasterAccount.class}) {
+                    DynamicBanner.class, DynamicBannerSharedResource.class, MasterAccount.class}) {
                 for (Field field : type.getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && Dao.class.isAssignableFrom(field.getType())) {
                         field.setAccessible(true);
