@@ -85,16 +85,20 @@ public class SignInTest {
 
     @Test
     public void theRestrictedArticleShowsThePaywallUntilAnEntitledAccountSignsIn() throws Exception {
-        final Screen screen = launch().tap("More to read");
+        final Screen screen = launch();
+        await(screen, "More to read");
+        screen.tap("More to read");
         await(screen, "A restricted article");
         screen.tap("A restricted article");
         List<String> texts = await(screen, "Subscribe");
         assertTrue(texts.contains("Subscribe or sign in to read this."));
         await(screen.tap("Subscribe"), "The purchase did not go through.");
 
-        texts = awaitGone(signIn(screen, "sample"), "Subscribe");
-        assertTrue(texts.contains("Loading…"));
+        awaitGone(signIn(screen, "sample"), "Subscribe");
         assertEquals(View.GONE, CollectionScreenTest.find(screen.activity().getWindow().getDecorView(), PaywallView.class).getVisibility());
+        // The article, refused until now, opens in place.
+        awaitGone(screen, "Loading…");
+        assertTrue(screen.texts().stream().anyMatch(text -> text.matches("\\[web page file:.*/index.html]")));
     }
 
     @Test
@@ -112,6 +116,7 @@ public class SignInTest {
         assertTrue(await(screen, "An HTML article").contains("Sign in"));
         assertFalse(isSignedIn());
 
+        await(screen, "More to read");
         screen.tap("More to read");
         await(screen, "A restricted article");
         await(screen.tap("A restricted article"), "Subscribe");

@@ -19,6 +19,7 @@ import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
 import com.bosch.dishwasher.app.two.operation.Operation;
 import com.bosch.dishwasher.app.two.operation.OperationState;
+import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.utils.DeviceUtils;
@@ -62,6 +63,31 @@ public class ArticleViewController extends AbstractEntityViewController {
         }
     };
 
+    /**
+     * A download refused before the reader held an entitlement to the article is asked for again
+     * once the reader holds one (a sign-in or a purchase behind the paywall).
+     */
+    private final Signal.Handler<List<PropertyChange<Article>>> _articleChangedHandler = new Signal.Handler<List<PropertyChange<Article>>>() {
+        @Override
+        public void onDispatch(List<PropertyChange<Article>> changes) {
+            for (PropertyChange<Article> change : changes) {
+                if (change.getPropertyName().equals("isEntitled") && Boolean.TRUE.equals(change.getNewValue())) {
+                    _threadUtils.runOnUiThread(new Runnable() {
+                        @SuppressWarnings("unchecked")
+                        @Override
+                        public void run() {
+                            if (_download != null && _download.getState() == OperationState.FAILED && !_isDestroyed) {
+                                _download.getWorkDoneSignal().remove(_downloadDoneHandler);
+                                _download = null;
+                                requestDownload();
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    };
+
     public ArticleViewController(CollectionContext collectionContext, CollectionElement collectionElement, Article article,
                                  int distanceFromFocusElement, int viewableElementIndex, boolean visibleToUser,
                                  boolean preventNewDownloads, ViewFactory viewFactory, BackgroundExecutor executor,
@@ -75,6 +101,7 @@ public class ArticleViewController extends AbstractEntityViewController {
         _threadUtils = threadUtils;
         _distanceFromFocusElement = distanceFromFocusElement;
         _visibleToUser = visibleToUser;
+        _article.getChangedSignal().add(_articleChangedHandler);
         requestDownload();
     }
 
@@ -167,6 +194,7 @@ public class ArticleViewController extends AbstractEntityViewController {
     @Override
     public void onDestroy() {
         _isDestroyed = true;
+        _article.getChangedSignal().remove(_articleChangedHandler);
         if (_download != null) {
             _download.getWorkDoneSignal().remove(_downloadDoneHandler);
         }
