@@ -12,6 +12,9 @@ import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.content.AssetView;
 import com.bosch.dishwasher.app.two.content.PdfAssetView;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
+import com.bosch.dishwasher.app.two.content.overlays.AudioOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ImageOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.VideoOverlayView;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsFragment;
@@ -110,6 +113,9 @@ import dagger.Provides;
                 ScrollView2D.class,
                 AssetView.class,
                 PdfAssetView.class,
+                ImageOverlayView.class,
+                VideoOverlayView.class,
+                AudioOverlayView.class,
         },
         staticInjections = {
                 DistilledCardTemplate.class,

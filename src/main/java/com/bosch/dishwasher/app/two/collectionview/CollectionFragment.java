@@ -14,6 +14,7 @@ import com.bosch.dishwasher.app.two.collectionview.controller.LoadAt;
 import com.bosch.dishwasher.app.two.collectionview.controller.ViewControllerFactory;
 import com.bosch.dishwasher.app.two.collectionview.pinning.PinManager;
 import com.bosch.dishwasher.app.two.collectionview.view.CollectionView;
+import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.utils.DeviceUtils;
 import com.bosch.dishwasher.app.two.utils.concurrent.BackgroundExecutor;
@@ -40,6 +41,7 @@ public class CollectionFragment extends Fragment {
 
     private CollectionView _view;
     private CollectionViewController _collectionViewController;
+    private final SignalFactory.SignalImpl<Void> _stoppedSignal = new SignalFactory.SignalImpl<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,19 @@ public class CollectionFragment extends Fragment {
      */
     public boolean onBackPressed() {
         return _collectionViewController != null && _collectionViewController.navigateBack();
+    }
+
+    /**
+     * Dispatched each time the fragment stops, as when the screen is left.
+     */
+    public Signal<Void> getStoppedSignal() {
+        return _stoppedSignal;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        _stoppedSignal.dispatch(null);
     }
 
     @Override

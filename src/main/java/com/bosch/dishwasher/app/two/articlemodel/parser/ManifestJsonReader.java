@@ -1,13 +1,31 @@
 package com.bosch.dishwasher.app.two.articlemodel.parser;
 
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.net.Uri;
 
+import com.bosch.dishwasher.app.two.articlemodel.Asset;
+import com.bosch.dishwasher.app.two.articlemodel.AudioOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.ButtonOverlay;
 import com.bosch.dishwasher.app.two.articlemodel.Dimension;
 import com.bosch.dishwasher.app.two.articlemodel.HorizontalJustification;
+import com.bosch.dishwasher.app.two.articlemodel.HyperlinkOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.ImageOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.ImagePanOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.ImageSequenceOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.MultiStateOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.OnEventOverlayBinding;
+import com.bosch.dishwasher.app.two.articlemodel.OpenLinkAction;
+import com.bosch.dishwasher.app.two.articlemodel.Overlay;
+import com.bosch.dishwasher.app.two.articlemodel.OverlayAction;
+import com.bosch.dishwasher.app.two.articlemodel.OverlayTargetAction;
 import com.bosch.dishwasher.app.two.articlemodel.PdfAsset;
 import com.bosch.dishwasher.app.two.articlemodel.RasterAsset;
 import com.bosch.dishwasher.app.two.articlemodel.ScalingBehavior;
+import com.bosch.dishwasher.app.two.articlemodel.ScrollableFrameOverlay;
 import com.bosch.dishwasher.app.two.articlemodel.VerticalJustification;
+import com.bosch.dishwasher.app.two.articlemodel.VideoOverlay;
+import com.bosch.dishwasher.app.two.articlemodel.WebviewOverlay;
 import com.bosch.dishwasher.app.two.model.enums.EntityType;
 import com.bosch.dishwasher.app.two.model.vo.LinkDescriptor;
 import com.bosch.dishwasher.app.two.model.vo.ManifestJsonDescriptor;
@@ -25,6 +43,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
@@ -50,6 +69,19 @@ import javax.inject.Singleton;
  * window and placed in it: "scaling" ("fit", "fill" or "none"; fit if left out),
  * "horizontalJustification" ("left", "center" or "right") and "verticalJustification" ("top",
  * "center" or "bottom"), both center if left out.
+ * <p>
+ * Such a page may list the overlays laid over it: "overlays": [ { "type": …, "id": …, "bounds":
+ * [x, y, width, height] (in the page's units), "autoStart", "autoStartDelay" (ms), … } ]. Each
+ * file an overlay names ("image", "thumbnail", "up", "down", "file", "images" …, relative to the
+ * manifest) is downloaded with the pages; an image's size is its bounds' unless it gives
+ * "width" and "height". The types and their own keys: "image" (image, thumbnail, page for a
+ * PDF), "hyperlink" (url, confirm, openInApp, up, down), "button" (up, down, bindings: [ { "event":
+ * "click", "action": { "type": "openLink", url, confirm, openInApp } or { "type": "gotoState",
+ * "nextState", "previousState", "play" or "pause", "target": an overlay's id, "state" } } ]),
+ * "multiState" (states: [ { id, overlays } ], defaultState, slideshowInterval, loop), "webview"
+ * (url or file), "video" (file, controls), "audio" (file, play, pause), "scrollableFrame"
+ * (image), "imageSequence" (images, fps, loop) and "imagePan" (image, from and to: [x, y],
+ * duration).
  */
 @Singleton
 public class ManifestJsonReader {
@@ -76,6 +108,7 @@ public class ManifestJsonReader {
         desc.resources = new ArrayList<>();
         desc.sharedResources = new ArrayList<>();
         desc.sharedResourcesMap = new HashMap<>();
+        desc.overlays = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(new String(ByteStreams.toByteArray(manifestJson), StandardCharsets.UTF_8));
             for (String name : new String[] {"pages", "assets"}) {
@@ -92,6 +125,7 @@ public class ManifestJsonReader {
                         desc.pages.add(href.toLowerCase(Locale.US).endsWith(".pdf")
                                 ? new PdfAsset(uri, href, size, page.optInt("page"))
                                 : new RasterAsset(uri, href, size));
+                        desc.overlays.add(readOverlays(page.optJSONArray("overlays"), folder, desc.resources));
                     }
                 }
             }
@@ -121,5 +155,150 @@ public class ManifestJsonReader {
             manifestJson.close();
         }
         return desc;
+    }
+
+    private List<Overlay> readOverlays(JSONArray array, File folder, List<String> resources) throws JSONException {
+        final List<Overlay> overlays = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            overlays.add(readOverlay(array.getJSONObject(i), folder, resources));
+        }
+        return overlays;
+    }
+
+    private Overlay readOverlay(JSONObject json, File folder, List<String> resources) throws JSONException {
+        final String id = json.getString("id");
+        final JSONArray b = json.getJSONArray("bounds");
+        final Rect bounds = new Rect(b.getInt(0), b.getInt(1), b.getInt(0) + b.getInt(2), b.getInt(1) + b.getInt(3));
+        final Overlay overlay;
+        switch (json.getString("type")) {
+            case "image":
+                final ImageOverlay image = new ImageOverlay(id);
+                image.asset = asset(json, "image", bounds, folder, resources);
+                image.thumbnail = asset(json, "thumbnail", bounds, folder, resources);
+                overlay = image;
+                break;
+            case "hyperlink":
+                final HyperlinkOverlay link = new HyperlinkOverlay(id);
+                link.uri = json.has("url") ? Uri.parse(json.getString("url")) : null;
+                link.requestNavigationConfirmation = json.optBoolean("confirm");
+                link.openInApplication = json.optBoolean("openInApp");
+                link.upStateAssetSource = file(json, "up", resources);
+                link.upStateAssetUri = link.upStateAssetSource == null ? null : Uri.fromFile(new File(folder, link.upStateAssetSource));
+                link.downStateAssetSource = file(json, "down", resources);
+                link.downStateAssetUri = link.downStateAssetSource == null ? null : Uri.fromFile(new File(folder, link.downStateAssetSource));
+                overlay = link;
+                break;
+            case "button":
+                final ButtonOverlay button = new ButtonOverlay(id);
+                button.normalAsset = asset(json, "up", bounds, folder, resources);
+                button.downAsset = asset(json, "down", bounds, folder, resources);
+                final JSONArray bindings = json.optJSONArray("bindings");
+                for (int i = 0; bindings != null && i < bindings.length(); i++) {
+                    final OnEventOverlayBinding binding = new OnEventOverlayBinding(OnEventOverlayBinding.Type.valueOf(
+                            bindings.getJSONObject(i).getString("event").toUpperCase(Locale.US)));
+                    binding.action = action(bindings.getJSONObject(i).getJSONObject("action"));
+                    button.bindings.add(binding);
+                }
+                overlay = button;
+                break;
+            case "multiState":
+                final MultiStateOverlay multiState = new MultiStateOverlay(id);
+                final JSONArray states = json.getJSONArray("states");
+                for (int i = 0; i < states.length(); i++) {
+                    final MultiStateOverlay.State state = new MultiStateOverlay.State(states.getJSONObject(i).getString("id"));
+                    state.overlays.addAll(readOverlays(states.getJSONObject(i).optJSONArray("overlays"), folder, resources));
+                    multiState.states.add(state);
+                }
+                multiState.defaultStateIndex = json.optInt("defaultState");
+                multiState.slideshowInterval = json.optInt("slideshowInterval", 1000);
+                multiState.loop = json.optBoolean("loop");
+                overlay = multiState;
+                break;
+            case "webview":
+                final WebviewOverlay web = new WebviewOverlay(id);
+                web.uri = json.has("url") ? Uri.parse(json.getString("url")) : Uri.fromFile(new File(folder, file(json, "file", resources)));
+                overlay = web;
+                break;
+            case "video":
+                final VideoOverlay video = new VideoOverlay(id);
+                video.uri = Uri.fromFile(new File(folder, file(json, "file", resources)));
+                video.showControls = json.optBoolean("controls", true);
+                overlay = video;
+                break;
+            case "audio":
+                final AudioOverlay audio = new AudioOverlay(id);
+                audio.uri = Uri.fromFile(new File(folder, file(json, "file", resources)));
+                audio.playAsset = asset(json, "play", bounds, folder, resources);
+                audio.pauseAsset = asset(json, "pause", bounds, folder, resources);
+                overlay = audio;
+                break;
+            case "scrollableFrame":
+                final ScrollableFrameOverlay frame = new ScrollableFrameOverlay(id);
+                frame.asset = asset(json, "image", bounds, folder, resources);
+                overlay = frame;
+                break;
+            case "imageSequence":
+                final ImageSequenceOverlay sequence = new ImageSequenceOverlay(id);
+                final JSONArray images = json.getJSONArray("images");
+                for (int i = 0; i < images.length(); i++) {
+                    sequence.images.add(asset(new JSONObject().put("image", images.get(i)), "image", bounds, folder, resources));
+                }
+                sequence.framesPerSecond = json.optInt("fps", 10);
+                sequence.loop = json.optBoolean("loop");
+                overlay = sequence;
+                break;
+            case "imagePan":
+                final ImagePanOverlay pan = new ImagePanOverlay(id);
+                pan.asset = asset(json, "image", bounds, folder, resources);
+                pan.from = new Point(json.getJSONArray("from").getInt(0), json.getJSONArray("from").getInt(1));
+                pan.to = new Point(json.getJSONArray("to").getInt(0), json.getJSONArray("to").getInt(1));
+                pan.duration = json.optInt("duration", 2000);
+                overlay = pan;
+                break;
+            default:
+                throw new JSONException("Unknown overlay type " + json.getString("type"));
+        }
+        overlay.bounds = bounds;
+        overlay.contentDescriptionForAutomation = json.optString("contentDescription", null);
+        overlay.autoStart = json.optBoolean("autoStart");
+        overlay.autoStartDelay = json.optInt("autoStartDelay");
+        return overlay;
+    }
+
+    /**
+     * @return the file the key names, listed to be downloaded, or null if it names none
+     */
+    private String file(JSONObject json, String key, List<String> resources) {
+        final String href = json.optString(key, null);
+        if (href != null && !resources.contains(href)) {
+            resources.add(href);
+        }
+        return href;
+    }
+
+    /**
+     * @return the image or PDF page (with the key "page") that the key names, or null
+     */
+    private Asset asset(JSONObject json, String key, Rect bounds, File folder, List<String> resources) {
+        final JSONObject object = json.optJSONObject(key);
+        final String href = file(object != null ? object : json, object != null ? "href" : key, resources);
+        if (href == null) {
+            return null;
+        }
+        final JSONObject sizes = object != null ? object : json;
+        final Dimension size = new Dimension(sizes.optInt("width", bounds.width()), sizes.optInt("height", bounds.height()));
+        final Uri uri = Uri.fromFile(new File(folder, href));
+        return href.toLowerCase(Locale.US).endsWith(".pdf")
+                ? new PdfAsset(uri, href, size, sizes.optInt("page")) : new RasterAsset(uri, href, size);
+    }
+
+    private OverlayAction action(JSONObject json) throws JSONException {
+        final String type = json.getString("type");
+        if ("openLink".equals(type)) {
+            return new OpenLinkAction(json.has("url") ? Uri.parse(json.getString("url")) : null,
+                    json.optBoolean("confirm"), json.optBoolean("openInApp"));
+        }
+        return new OverlayTargetAction(OverlayTargetAction.Type.valueOf(
+                type.replaceAll("([A-Z])", "_$1").toUpperCase(Locale.US)), json.getString("target"), json.optInt("state"));
     }
 }

@@ -6,4 +6,14 @@ package com.bosch.dishwasher.app.two.collectionview.model;
  * @param <T> the content's data
  */
 public abstract class AbstractContentViewModel<T> {
+
+    private final T _data;
+
+    protected AbstractContentViewModel(T data) {
+        _data = data;
+    }
+
+    public T getData() {
+        return _data;
+    }
 }

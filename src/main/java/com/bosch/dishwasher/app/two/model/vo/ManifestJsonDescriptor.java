@@ -2,6 +2,7 @@ package com.bosch.dishwasher.app.two.model.vo;
 
 import com.bosch.dishwasher.app.two.articlemodel.Asset;
 import com.bosch.dishwasher.app.two.articlemodel.HorizontalJustification;
+import com.bosch.dishwasher.app.two.articlemodel.Overlay;
 import com.bosch.dishwasher.app.two.articlemodel.ScalingBehavior;
 import com.bosch.dishwasher.app.two.articlemodel.VerticalJustification;
 import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
@@ -20,6 +21,9 @@ public class ManifestJsonDescriptor {
 
     /** The pages drawn from images or PDF pages, in order, with their files in the content's folder. */
     public List<Asset> pages;
+
+    /** The overlays laid over each of the pages, in the pages' order. */
+    public List<List<Overlay>> overlays;
 
     /** How the pages are scaled to the window and placed in it. */
     public ScalingBehavior scalingBehavior;
