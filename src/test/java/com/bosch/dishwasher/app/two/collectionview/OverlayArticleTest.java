@@ -1,0 +1,205 @@
+package com.bosch.dishwasher.app.two.collectionview;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.bosch.dishwasher.app.two.StubServerRule;
+import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.content.overlays.AudioOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ButtonOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.CrossfadeOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.IOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ImagePanOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ImageSequenceOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.MultiStateOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ScrollableFrameOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.VideoOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.web.WebOverlayView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import start.Screen;
+
+import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.await;
+import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayArticleTest {
+    @Rule
+    public StubServerRule _server = new StubServerRule();
+
+    private static Screen open() throws Exception {
+        final Screen screen = Screen.launch();
+        await(screen, "An article with overlays");
+        screen.tap("An article with overlays");
+        await(screen, "<Photo>");
+        return screen;
+    }
+
+    /** The overlay's view, by its description, once what it waits for has come. */
+    private static View overlay(Screen screen, String description) {
+        final View view = find(screen.activity().getWindow().getDecorView(), description);
+        assertNotNull(description, view);
+        return view;
+    }
+
+    private static View find(View view, String description) {
+        if (view instanceof IOverlayView && description.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = find(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Screen screen, long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        screen.texts();
+    }
+
+    @Test
+    public void eachOverlayGetsTheViewOfItsTypeAndShowsItsContent() throws Exception {
+        final Screen screen = open();
+        final Map<String, Class<?>> types = new LinkedHashMap<>();
+        types.put("Photo", CrossfadeOverlayView.class);
+        types.put("Link to the HTML article", ButtonOverlayView.class);
+        types.put("States", MultiStateOverlayView.class);
+        types.put("Next state", ButtonOverlayView.class);
+        types.put("Web view", WebOverlayView.class);
+        types.put("Video", VideoOverlayView.class);
+        types.put("Audio", AudioOverlayView.class);
+        types.put("Scrolling frame", ScrollableFrameOverlayView.class);
+        types.put("Image sequence", ImageSequenceOverlayView.class);
+        types.put("Pan", ImagePanOverlayView.class);
+        for (Map.Entry<String, Class<?>> type : types.entrySet()) {
+            assertSame(type.getKey(), type.getValue(), overlay(screen, type.getKey()).getClass());
+        }
+        waitFor(screen, 500);
+        // The thumbnail under the image, which fades in over it once rendered at the overlay's size.
+        final ViewGroup photo = (ViewGroup) overlay(screen, "Photo");
+        assertEquals(2, photo.getChildCount());
+        final AssetView image = (AssetView) photo.getChildAt(1);
+        assertNotNull(image.getBitmap());
+        assertEquals(1f, image.getAlpha(), 0);
+        assertEquals(photo.getWidth(), image.getWidth());
+        final WebView web = find(overlay(screen, "Web view"), WebView.class);
+        assertTrue(web.getUrl(), web.getUrl().endsWith("/overlay-article/web/index.html"));
+        final ImageView content = find(overlay(screen, "Scrolling frame"), ImageView.class);
+        assertNotNull(content.getDrawable());
+        assertTrue(content.getWidth() > overlay(screen, "Scrolling frame").getWidth());
+    }
+
+    @Test
+    public void theButtonShowsItsPressedStateAndItsTapSwitchesTheState() throws Exception {
+        final Screen screen = open();
+        assertTrue(await(screen, "<Red>").contains("<States>"));
+        final ViewGroup button = (ViewGroup) overlay(screen, "Next state");
+        final long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.VISIBLE, button.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, button.getChildAt(0).getVisibility());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(View.VISIBLE, button.getChildAt(0).getVisibility());
+        assertFalse(await(screen, "<Yellow>").contains("<Red>"));
+        screen.tap("Next state").tap("Next state");
+        assertEquals(0, ((MultiStateOverlayView) overlay(screen, "States")).getStateIndex());
+    }
+
+    @Test
+    public void theLinkAsksFirstThenGoesToTheArticle() throws Exception {
+        final Screen screen = open();
+        screen.tap("Link to the HTML article");
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(await(screen, "An HTML article").contains("<Photo>"));
+    }
+
+    @Test
+    public void theVideoPlaysPausesAndGoesFullScreenFromWhereItWas() throws Exception {
+        final Screen screen = open();
+        final VideoView video = find(overlay(screen, "Video"), VideoView.class);
+        final ShadowVideoView shadow = shadowOf(video);
+        assertTrue(shadow.getVideoURIString().endsWith("/overlay-article/media/video.mp4"));
+        screen.tap("Play");
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        screen.tap("Pause");
+        assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+        video.seekTo(40);
+        screen.tap("Play").tap("Full screen");
+        final Dialog fullScreen = ShadowDialog.getLatestDialog();
+        final VideoView big = find(fullScreen.getWindow().getDecorView(), VideoView.class);
+        assertEquals(ShadowVideoView.START, shadowOf(big).getCurrentVideoState());
+        assertEquals(40, big.getCurrentPosition());
+        fullScreen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fullScreen.isShowing());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+    }
+
+    @Test
+    public void theAudioPlaysWithANotificationAndPauses() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        final Screen screen = open();
+        final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        screen.tap("Audio");
+        waitFor(screen, 300);
+        assertEquals(1, shadowOf(notifications).size());
+        assertTrue(screen.texts().contains("Pause"));
+        screen.tap("Audio");
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void autoStartRunsTheSequenceInViewAndLeavingTheArticleStopsIt() throws Exception {
+        final Screen screen = open();
+        final ImageSequenceOverlayView sequence = (ImageSequenceOverlayView) overlay(screen, "Image sequence");
+        assertEquals(0, sequence.getFrame());
+        waitFor(screen, 1000);
+        assertEquals(2, sequence.getFrame());
+        screen.tap("Pan");
+        final View pan = ((ViewGroup) overlay(screen, "Pan")).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-pan.getWidth() / 2f, pan.getTranslationX(), 1);
+        screen.tap("Image sequence").swipe(-1);
+        final int frame = sequence.getFrame();
+        waitFor(screen, 600);
+        assertEquals(frame, sequence.getFrame());
+    }
+}
