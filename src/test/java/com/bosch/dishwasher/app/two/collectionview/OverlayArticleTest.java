@@ -65,17 +65,17 @@ public class OverlayArticleTest {
 
     /** The overlay's view, by its description, once what it waits for has come. */
     private static View overlay(Screen screen, String description) {
-        final View view = find(screen.activity().getWindow().getDecorView(), description);
+        final View view = described(screen.activity().getWindow().getDecorView(), description);
         assertNotNull(description, view);
         return view;
     }
 
-    private static View find(View view, String description) {
+    private static View described(View view, String description) {
         if (view instanceof IOverlayView && description.contentEquals(view.getContentDescription())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final View found = find(((ViewGroup) view).getChildAt(i), description);
+            final View found = described(((ViewGroup) view).getChildAt(i), description);
             if (found != null) {
                 return found;
             }
@@ -174,7 +174,7 @@ public class OverlayArticleTest {
 
     @Test
     public void theAudioPlaysWithANotificationAndPauses() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         final Screen screen = open();
         final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -25,9 +25,11 @@ public class ScrollableFrameOverlayView extends AbstractOverlayView<ScrollableFr
         super(context.getActivity(), context, contentContext, overlay, signalFactory);
         _content = new ImageView(context.getActivity());
         _content.setScaleType(ImageView.ScaleType.FIT_XY);
+        // A scroll view measures its content unbounded: the least size keeps the content's.
+        _content.setMinimumWidth(Math.round(overlay.asset.size.width * displayScale));
+        _content.setMinimumHeight(Math.round(overlay.asset.size.height * displayScale));
         final HorizontalScrollView horizontal = new HorizontalScrollView(context.getActivity());
-        horizontal.addView(_content, new LayoutParams(Math.round(overlay.asset.size.width * displayScale),
-                Math.round(overlay.asset.size.height * displayScale)));
+        horizontal.addView(_content);
         _scrollView = new ScrollView(context.getActivity());
         _scrollView.addView(horizontal);
         addView(_scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
