@@ -15,6 +15,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.content.overlays.IOverlayView;
 import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 
 import org.robolectric.Robolectric;
@@ -194,6 +195,10 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof IOverlayView && view.getContentDescription() != null) {
+            // An overlay of an article's page, by its description.
+            texts.add("<" + view.getContentDescription() + ">");
+        }
         if (view instanceof WebView) {
             texts.add("[web page " + ((WebView) view).getUrl() + "]");
         } else if (view instanceof AssetView) {
@@ -223,7 +228,8 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view instanceof IOverlayView && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -57,8 +57,8 @@ public class OverlayArticleTest {
 
     private static Screen open() throws Exception {
         final Screen screen = Screen.launch();
-        await(screen, "An article with overlays");
-        screen.tap("An article with overlays");
+        await(screen, "An HTML article");
+        screen.up().tap("An article with overlays");
         await(screen, "<Photo>");
         return screen;
     }
@@ -71,7 +71,7 @@ public class OverlayArticleTest {
     }
 
     private static View described(View view, String description) {
-        if (view instanceof IOverlayView && description.contentEquals(view.getContentDescription())) {
+        if (view instanceof IOverlayView && description.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -118,7 +118,7 @@ public class OverlayArticleTest {
         assertEquals(1f, image.getAlpha(), 0);
         assertEquals(photo.getWidth(), image.getWidth());
         final WebView web = find(overlay(screen, "Web view"), WebView.class);
-        assertTrue(web.getUrl(), web.getUrl().endsWith("/overlay-article/web/index.html"));
+        assertTrue(web.getUrl(), web.getUrl().endsWith("/web/index.html"));
         final ImageView content = find(overlay(screen, "Scrolling frame"), ImageView.class);
         assertNotNull(content.getDrawable());
         assertTrue(content.getWidth() > overlay(screen, "Scrolling frame").getWidth());
@@ -147,7 +147,10 @@ public class OverlayArticleTest {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(await(screen, "An HTML article").contains("<Photo>"));
+        // The HTML article shows its page.
+        waitFor(screen, 500);
+        assertFalse(screen.texts().contains("<Photo>"));
+        assertTrue(screen.texts().get(0), screen.texts().get(0).matches("\\[web page file:.*/content/[^/]+/index.html]"));
     }
 
     @Test
@@ -155,7 +158,7 @@ public class OverlayArticleTest {
         final Screen screen = open();
         final VideoView video = find(overlay(screen, "Video"), VideoView.class);
         final ShadowVideoView shadow = shadowOf(video);
-        assertTrue(shadow.getVideoURIString().endsWith("/overlay-article/media/video.mp4"));
+        assertTrue(shadow.getVideoURIString().endsWith("/media/video.mp4"));
         screen.tap("Play");
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         screen.tap("Pause");

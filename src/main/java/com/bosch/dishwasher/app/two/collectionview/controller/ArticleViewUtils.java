@@ -54,13 +54,16 @@ public class ArticleViewUtils {
 
     /**
      * @return whether the content is shown as HTML: a dynamic banner, or content whose manifest
-     *         holds an HTML page
+     *         holds an HTML page (and no image or PDF pages, whose overlays may show HTML files)
      */
     public boolean isHtmlArticle(DynamicContent content) {
         if (content instanceof DynamicBanner) {
             return true;
         }
         final ManifestJsonDescriptor manifest = content.getManifest();
+        if (manifest != null && manifest.pages != null && !manifest.pages.isEmpty()) {
+            return false;
+        }
         for (int i = 0; manifest != null && manifest.resources != null && i < manifest.resources.size(); i++) {
             if (manifest.resources.get(i).endsWith(".html")) {
                 return true;

@@ -10,6 +10,7 @@ import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.analytics.ArticleEvents;
 import com.bosch.dishwasher.app.two.analytics.CollectionEvents;
 import com.bosch.dishwasher.app.two.articlemodel.Asset;
+import com.bosch.dishwasher.app.two.articlemodel.Overlay;
 import com.bosch.dishwasher.app.two.articlemodel.PdfAsset;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.DynamicContentContext;
@@ -21,13 +22,19 @@ import com.bosch.dishwasher.app.two.content.RendererFactory;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
 import com.bosch.dishwasher.app.two.content.delegates.ContentLifecycleDelegate;
 import com.bosch.dishwasher.app.two.content.delegates.IContentLifecycle;
+import com.bosch.dishwasher.app.two.content.overlays.AbstractOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.IOverlayDataStore;
+import com.bosch.dishwasher.app.two.content.overlays.IOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.OverlayFactory;
 import com.bosch.dishwasher.app.two.model.vo.ManifestJsonDescriptor;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.utils.factories.ViewFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -36,7 +43,9 @@ import javax.inject.Inject;
  * or PDF pages, from its manifest) one below the other in a {@link ScrollView2D}, each scaled to
  * the window as the manifest's scaling says and placed as its justifications say. The pages are
  * built once the window has its size, rendered off the UI thread, the page in view first, and
- * drawn again larger as the user zooms. A link to one of its pages scrolls there.
+ * drawn again larger as the user zooms. A link to one of its pages scrolls there. The overlays of
+ * each page lie over it, scaled with it; they load, start and stop as their page comes into view
+ * and goes, and have the focus while their page is in view in the article in view.
  */
 public class FixedLayoutArticleContentViewController extends AbstractArticleContentViewController
         implements ScrollView2D.OnZoomListener {
@@ -45,11 +54,28 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
     RendererFactory _rendererFactory;
     @Inject
     ViewFactory _viewFactory;
+    @Inject
+    OverlayFactory _overlayFactory;
 
     private final ScrollView2D _scrollView;
     private final LinearLayout _pagesLayout;
     private final List<AssetView> _pageViews = new ArrayList<>();
     private final List<Float> _anchorScalingFactors = new ArrayList<>();
+    /** Each page's overlays, and the layer over the page that holds them. */
+    private final List<List<IOverlayView>> _overlayViews = new ArrayList<>();
+    private final List<View> _overlayLayers = new ArrayList<>();
+    private final Map<Overlay, Object> _overlayData = new HashMap<>();
+    private final IOverlayDataStore _overlayDataStore = new IOverlayDataStore() {
+        @Override
+        public Object getOverlayData(Overlay overlay) {
+            return _overlayData.get(overlay);
+        }
+
+        @Override
+        public void setOverlayData(Overlay overlay, Object data) {
+            _overlayData.put(overlay, data);
+        }
+    };
 
     private final Signal.Handler<Integer> _pageHandler = new Signal.Handler<Integer>() {
         @Override
@@ -95,7 +121,8 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
 
     private void createPages(int width, int height) {
         final ManifestJsonDescriptor manifest = _contentContext.getDynamicContent().getManifest();
-        for (Asset page : manifest.pages) {
+        for (int i = 0; i < manifest.pages.size(); i++) {
+            final Asset page = manifest.pages.get(i);
             final float anchor = getAnchorScalingFactor(page, width, height, manifest);
             final AssetView view;
             if (page instanceof PdfAsset) {
@@ -109,13 +136,38 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             final FrameLayout cell = new FrameLayout(_collectionContext.getActivity());
             cell.setMinimumWidth(width);
             cell.setMinimumHeight(getPageMinimumHeight(height));
-            cell.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            final FrameLayout pageLayout = new FrameLayout(_collectionContext.getActivity());
+            pageLayout.addView(view);
+            pageLayout.addView(createOverlays(manifest.overlays.get(i), anchor), new FrameLayout.LayoutParams(
+                    Math.round(page.size.width * anchor), Math.round(page.size.height * anchor)));
+            cell.addView(pageLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, getGravity(manifest)));
             _pagesLayout.addView(cell);
             _pageViews.add(view);
             _anchorScalingFactors.add(anchor);
         }
         updatePages();
+    }
+
+    /**
+     * @return the layer of the page's overlays, at the page's size at zoom 1
+     */
+    private View createOverlays(List<Overlay> overlays, float anchor) {
+        final FrameLayout layer = new FrameLayout(_collectionContext.getActivity());
+        layer.setPivotX(0);
+        layer.setPivotY(0);
+        final List<IOverlayView> views = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            final IOverlayView view = _overlayFactory.contentForOverlay(_collectionContext, _contentContext, overlay, anchor,
+                    _overlayDataStore);
+            if (view != null) {
+                AbstractOverlayView.place(layer, view, 0, 0, anchor);
+                views.add(view);
+            }
+        }
+        _overlayViews.add(views);
+        _overlayLayers.add(layer);
+        return layer;
     }
 
     /**
@@ -151,6 +203,8 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
         for (int i = 0; i < _pageViews.size(); i++) {
             final float anchor = _anchorScalingFactors.get(i);
             _pageViews.get(i).setScalingFactor(anchor, anchor * zoom, null, false);
+            _overlayLayers.get(i).setScaleX(zoom);
+            _overlayLayers.get(i).setScaleY(zoom);
         }
     }
 
@@ -160,9 +214,9 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
     }
 
     /**
-     * Tells each page where it is: in view if the article is and the page shows, else near (as
-     * many pages away as it is from the first page showing), far, or out of the window as the
-     * article is.
+     * Tells each page and its overlays where they are: in view if the article is and the page
+     * shows, else near (as many pages away as it is from the first page showing), far, or out of
+     * the window as the article is. The overlays of a page in view have the focus.
      */
     private void updatePages() {
         int first = 0;
@@ -171,18 +225,31 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
         }
         final int bottom = _scrollView.getScrollY() + _scrollView.getHeight();
         for (int i = 0; i < _pageViews.size(); i++) {
-            final ContentLifecycleDelegate delegate = _pageViews.get(i).getLifecycleDelegate();
-            if (_windowLocation == null) {
-                delegate.onExitFar();
-            } else if (_windowLocation.getLifecycleState() == IContentLifecycle.LifecycleState.FAR) {
-                delegate.onFar(i, _windowLocation);
-            } else if (_windowLocation != WindowLocation.IN_VIEW) {
-                delegate.onNear(i, _windowLocation);
-            } else if (i >= first && _pagesLayout.getChildAt(i).getTop() < bottom) {
-                delegate.onInView();
-            } else {
-                delegate.onNear(i - first, i < first ? WindowLocation.NEAR_UP : WindowLocation.NEAR_DOWN);
+            final boolean inView = _windowLocation == WindowLocation.IN_VIEW && i >= first
+                    && _pagesLayout.getChildAt(i).getTop() < bottom;
+            updatePage(_pageViews.get(i).getLifecycleDelegate(), i, first, inView);
+            for (IOverlayView overlay : _overlayViews.get(i)) {
+                updatePage(overlay.getLifecycleDelegate(), i, first, inView);
+                if (inView) {
+                    overlay.getLifecycleDelegate().onFocus();
+                } else {
+                    overlay.getLifecycleDelegate().onUnfocus();
+                }
             }
+        }
+    }
+
+    private void updatePage(ContentLifecycleDelegate delegate, int i, int first, boolean inView) {
+        if (_windowLocation == null) {
+            delegate.onExitFar();
+        } else if (_windowLocation.getLifecycleState() == IContentLifecycle.LifecycleState.FAR) {
+            delegate.onFar(i, _windowLocation);
+        } else if (_windowLocation != WindowLocation.IN_VIEW) {
+            delegate.onNear(i, _windowLocation);
+        } else if (inView) {
+            delegate.onInView();
+        } else {
+            delegate.onNear(i - first, i < first ? WindowLocation.NEAR_UP : WindowLocation.NEAR_DOWN);
         }
     }
 
