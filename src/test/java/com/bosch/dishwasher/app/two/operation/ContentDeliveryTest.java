@@ -48,7 +48,7 @@ public class ContentDeliveryTest {
     public void refreshingThePublicationBringsItsTopLevelCollectionWithoutHiddenRestrictedContent() throws Exception {
         final Collection top = refreshedTopLevelCollection();
         assertEquals("top", top.getName());
-        assertEquals(Arrays.asList("html-article", "more", "welcome", "pdf-article", "image-article"), names(top));
+        assertEquals(Arrays.asList("html-article", "more", "welcome", "pdf-article", "image-article", "overlay-article"), names(top));
     }
 
     @Test

@@ -61,9 +61,8 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
     private final LinearLayout _pagesLayout;
     private final List<AssetView> _pageViews = new ArrayList<>();
     private final List<Float> _anchorScalingFactors = new ArrayList<>();
-    /** Each page's overlays, and the layer over the page that holds them. */
+    /** Each page's overlays. */
     private final List<List<IOverlayView>> _overlayViews = new ArrayList<>();
-    private final List<View> _overlayLayers = new ArrayList<>();
     private final Map<Overlay, Object> _overlayData = new HashMap<>();
     private final IOverlayDataStore _overlayDataStore = new IOverlayDataStore() {
         @Override
@@ -136,11 +135,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             final FrameLayout cell = new FrameLayout(_collectionContext.getActivity());
             cell.setMinimumWidth(width);
             cell.setMinimumHeight(getPageMinimumHeight(height));
-            final FrameLayout pageLayout = new FrameLayout(_collectionContext.getActivity());
-            pageLayout.addView(view);
-            pageLayout.addView(createOverlays(manifest.overlays.get(i), anchor), new FrameLayout.LayoutParams(
-                    Math.round(page.size.width * anchor), Math.round(page.size.height * anchor)));
-            cell.addView(pageLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            cell.addView(withOverlays(view, manifest.overlays.get(i), anchor), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, getGravity(manifest)));
             _pagesLayout.addView(cell);
             _pageViews.add(view);
@@ -150,24 +145,26 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
     }
 
     /**
-     * @return the layer of the page's overlays, at the page's size at zoom 1
+     * @return the page, or where it has overlays a layout of the page with its overlays over it, at
+     * their bounds at zoom 1
      */
-    private View createOverlays(List<Overlay> overlays, float anchor) {
-        final FrameLayout layer = new FrameLayout(_collectionContext.getActivity());
-        layer.setPivotX(0);
-        layer.setPivotY(0);
+    private View withOverlays(AssetView page, List<Overlay> overlays, float anchor) {
         final List<IOverlayView> views = new ArrayList<>();
+        _overlayViews.add(views);
+        if (overlays.isEmpty()) {
+            return page;
+        }
+        final FrameLayout pageLayout = new FrameLayout(_collectionContext.getActivity());
+        pageLayout.addView(page);
         for (Overlay overlay : overlays) {
             final IOverlayView view = _overlayFactory.contentForOverlay(_collectionContext, _contentContext, overlay, anchor,
                     _overlayDataStore);
             if (view != null) {
-                AbstractOverlayView.place(layer, view, 0, 0, anchor);
+                AbstractOverlayView.place(pageLayout, view, 0, 0, anchor);
                 views.add(view);
             }
         }
-        _overlayViews.add(views);
-        _overlayLayers.add(layer);
-        return layer;
+        return pageLayout;
     }
 
     /**
@@ -203,8 +200,14 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
         for (int i = 0; i < _pageViews.size(); i++) {
             final float anchor = _anchorScalingFactors.get(i);
             _pageViews.get(i).setScalingFactor(anchor, anchor * zoom, null, false);
-            _overlayLayers.get(i).setScaleX(zoom);
-            _overlayLayers.get(i).setScaleY(zoom);
+            for (IOverlayView overlay : _overlayViews.get(i)) {
+                // Scaled about the page's top left corner, so that it stays over its place on the page.
+                final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlay.getView().getLayoutParams();
+                overlay.getView().setPivotX(-params.leftMargin);
+                overlay.getView().setPivotY(-params.topMargin);
+                overlay.getView().setScaleX(zoom);
+                overlay.getView().setScaleY(zoom);
+            }
         }
     }
 
