@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -22,6 +23,7 @@ import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -86,12 +88,12 @@ public final class Screen {
     public List<String> texts() {
         idle();
         final List<String> texts = new ArrayList<>();
-        collect(activity().getWindow().getDecorView(), texts);
+        collect(root(), texts);
         return texts;
     }
 
     public Screen tap(String text) {
-        final View view = find(activity().getWindow().getDecorView(), text);
+        final View view = find(root(), text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
@@ -147,8 +149,22 @@ public final class Screen {
         event.recycle();
     }
 
+    /**
+     * @return the window of the dialog showing (as one asking before a link opens), else the
+     * activity's
+     */
+    private View root() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity().getWindow()).getDecorView();
+    }
+
     public Screen back() {
-        activity().onBackPressed();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
         afterAction();
         return this;
     }

@@ -1,6 +1,5 @@
 package com.bosch.dishwasher.app.two.collectionview;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -143,10 +142,8 @@ public class OverlayArticleTest {
     @Test
     public void theLinkAsksFirstThenGoesToTheArticle() throws Exception {
         final Screen screen = open();
-        screen.tap("Link to the HTML article");
-        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(screen.tap("Link to the HTML article").texts().contains("Open navto://html-article?"));
+        screen.tap("Open");
         // The HTML article shows its page.
         waitFor(screen, 500);
         assertFalse(screen.texts().contains("<Photo>"));
@@ -169,8 +166,7 @@ public class OverlayArticleTest {
         final VideoView big = find(fullScreen.getWindow().getDecorView(), VideoView.class);
         assertEquals(ShadowVideoView.START, shadowOf(big).getCurrentVideoState());
         assertEquals(40, big.getCurrentPosition());
-        fullScreen.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        screen.back();
         assertFalse(fullScreen.isShowing());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
     }
