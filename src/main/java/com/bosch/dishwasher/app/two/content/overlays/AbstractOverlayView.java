@@ -1,7 +1,6 @@
 package com.bosch.dishwasher.app.two.content.overlays;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -17,6 +16,8 @@ import com.bosch.dishwasher.app.two.content.LoadPriority;
 import com.bosch.dishwasher.app.two.content.delegates.ContentLifecycleDelegate;
 import com.bosch.dishwasher.app.two.content.delegates.IContentLifecycle;
 import com.bosch.dishwasher.app.two.content.overlays.binding.OverlayBindingActionService;
+import com.bosch.dishwasher.app.two.image.BitmapFactory;
+import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 
 import java.util.ArrayList;
@@ -172,8 +173,9 @@ public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout
      */
     protected void loadImage(final Asset asset, final ImageView view) {
         _context.getOverlayBindingActionService().getExecutor().execute(() -> {
-            final Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(asset.uri.getPath());
-            post(() -> view.setImageBitmap(bitmap));
+            // The app's factory (stateless) reads the file as the host here can decode it.
+            final RefCountedBitmap bitmap = new BitmapFactory().decodeFile(asset.uri.getPath());
+            post(() -> view.setImageBitmap(bitmap == null ? null : bitmap.getBitmap()));
         });
     }
 }
