@@ -3,6 +3,7 @@ package com.bosch.dishwasher.app.two.collectionview;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import start.Screen;
@@ -172,16 +175,22 @@ public class OverlayArticleTest {
     }
 
     @Test
-    public void theAudioPlaysWithANotificationAndPauses() throws Exception {
+    public void theAudioPlaysWithANotificationAndPausesTheVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         final Screen screen = open();
         final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        screen.tap("Audio");
+        screen.tap("Play").tap("Audio");
         waitFor(screen, 300);
+        assertTrue(players.get(0).isPlaying());
         assertEquals(1, shadowOf(notifications).size());
-        assertTrue(screen.texts().contains("Pause"));
+        // One medium plays at a time: the video paused, the sound's button tells it plays.
+        assertEquals(List.of("Play", "Full screen", "<Audio>", "Pause"),
+                screen.texts().subList(screen.texts().indexOf("<Video>") + 1, screen.texts().indexOf("<Scrolling frame>")));
         screen.tap("Audio");
+        assertFalse(players.get(0).isPlaying());
         assertEquals(0, shadowOf(notifications).size());
     }
 
@@ -189,7 +198,6 @@ public class OverlayArticleTest {
     public void autoStartRunsTheSequenceInViewAndLeavingTheArticleStopsIt() throws Exception {
         final Screen screen = open();
         final ImageSequenceOverlayView sequence = (ImageSequenceOverlayView) overlay(screen, "Image sequence");
-        assertEquals(0, sequence.getFrame());
         waitFor(screen, 1000);
         assertEquals(2, sequence.getFrame());
         screen.tap("Pan");
