@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bosch.dishwasher.app.two.content.AssetView;
@@ -113,6 +116,20 @@ public final class Screen {
         }
         // A single tap is confirmed once no second one follows in time.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        afterAction();
+        return this;
+    }
+
+    /**
+     * Lets the time pass, for the work timed on the UI thread (animations, delays) and that of the
+     * background.
+     */
+    public Screen waitFor(long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         afterAction();
         return this;
     }
@@ -225,6 +242,11 @@ public final class Screen {
                 texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
                         + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
             }
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && isInOverlay(view)) {
+            // An overlay's image, by its colour, and where it has moved to.
+            final Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            texts.add(String.format("[image #%06X at %d,%d]", bitmap.getPixel(0, 0) & 0xFFFFFF,
+                    (int) view.getTranslationX(), (int) view.getTranslationY()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {
@@ -242,6 +264,10 @@ public final class Screen {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    private static boolean isInOverlay(View view) {
+        return view instanceof IOverlayView || view.getParent() instanceof View && isInOverlay((View) view.getParent());
     }
 
     private static View find(View view, String text) {

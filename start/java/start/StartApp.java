@@ -17,7 +17,7 @@ import stubserver.StubServer;
  * The start command: starts the stand-in server, launches the app under Robolectric and prints
  * what the screen shows. Then it reads commands, one a line: "tap <text>", "tap at <x> <y>" and
  * "double tap at <x> <y>" (a point of the screen, in pixels), "up", "swipe left", "swipe right",
- * "back", "quit".
+ * "back", "wait <seconds>", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +48,10 @@ public class StartApp {
                         screen.swipe(-1);
                     } else if (line.equals("back")) {
                         screen.back();
+                    } else if (line.matches("wait \\d+")) {
+                        screen.waitFor(1000L * Integer.parseInt(line.substring(5)));
                     } else if (!line.isEmpty()) {
-                        System.out.println("Commands: tap <text>, tap at <x> <y>, double tap at <x> <y>, up, swipe left, swipe right, back, quit");
+                        System.out.println("Commands: tap <text>, tap at <x> <y>, double tap at <x> <y>, up, swipe left, swipe right, back, wait <seconds>, quit");
                         continue;
                     }
                 } catch (AssertionError e) {

@@ -85,15 +85,6 @@ public class OverlayArticleTest {
         return null;
     }
 
-    private static void waitFor(Screen screen, long millis) throws InterruptedException {
-        final long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        screen.texts();
-    }
-
     @Test
     public void eachOverlayGetsTheViewOfItsTypeAndShowsItsContent() throws Exception {
         final Screen screen = open();
@@ -111,7 +102,7 @@ public class OverlayArticleTest {
         for (Map.Entry<String, Class<?>> type : types.entrySet()) {
             assertSame(type.getKey(), type.getValue(), overlay(screen, type.getKey()).getClass());
         }
-        waitFor(screen, 500);
+        screen.waitFor(500);
         // The thumbnail under the image, which fades in over it once rendered at the overlay's size.
         final ViewGroup photo = (ViewGroup) overlay(screen, "Photo");
         assertEquals(2, photo.getChildCount());
@@ -148,7 +139,7 @@ public class OverlayArticleTest {
         assertTrue(screen.tap("Link to the HTML article").texts().contains("Open navto://html-article?"));
         screen.tap("Open");
         // The HTML article shows its page.
-        waitFor(screen, 500);
+        screen.waitFor(500);
         assertFalse(screen.texts().contains("<Photo>"));
         assertTrue(screen.texts().get(0), screen.texts().get(0).matches("\\[web page file:.*/content/[^/]+/index.html]"));
     }
@@ -183,7 +174,7 @@ public class OverlayArticleTest {
         final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         screen.tap("Play").tap("Audio");
-        waitFor(screen, 300);
+        screen.waitFor(300);
         assertTrue(players.get(0).isPlaying());
         assertEquals(1, shadowOf(notifications).size());
         // One medium plays at a time: the video paused, the sound's button tells it plays.
@@ -198,7 +189,7 @@ public class OverlayArticleTest {
     public void autoStartRunsTheSequenceInViewAndLeavingTheArticleStopsIt() throws Exception {
         final Screen screen = open();
         final ImageSequenceOverlayView sequence = (ImageSequenceOverlayView) overlay(screen, "Image sequence");
-        waitFor(screen, 1000);
+        screen.waitFor(1000);
         assertEquals(2, sequence.getFrame());
         screen.tap("Pan");
         final View pan = ((ViewGroup) overlay(screen, "Pan")).getChildAt(0);
@@ -206,7 +197,7 @@ public class OverlayArticleTest {
         assertEquals(-pan.getWidth() / 2f, pan.getTranslationX(), 1);
         screen.tap("Image sequence").swipe(-1);
         final int frame = sequence.getFrame();
-        waitFor(screen, 600);
+        screen.waitFor(600);
         assertEquals(frame, sequence.getFrame());
     }
 }
