@@ -47,8 +47,8 @@ public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout
         _contentContext = contentContext;
         _overlay = overlay;
         final OverlayBindingActionService service = context != null ? context.getOverlayBindingActionService() : null;
-        _lifecycleDelegate = new OverlayLifecycleDelegate(this, service, overlay.autoStart, overlay.autoStartDelay, context,
-                service != null ? service.getExecutor() : null, signalFactory) {
+        _lifecycleDelegate = new OverlayLifecycleDelegate(this, service, context != null && overlay.autoStart,
+                overlay.autoStartDelay, context, service != null ? service.getExecutor() : null, signalFactory) {
             @Override
             public void onAutoStart() {
                 post(AbstractOverlayView.this::start);
