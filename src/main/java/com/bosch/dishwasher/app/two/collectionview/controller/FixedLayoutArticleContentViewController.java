@@ -135,8 +135,8 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             final FrameLayout cell = new FrameLayout(_collectionContext.getActivity());
             cell.setMinimumWidth(width);
             cell.setMinimumHeight(getPageMinimumHeight(height));
-            cell.addView(withOverlays(view, manifest.overlays.get(i), anchor), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, getGravity(manifest)));
+            cell.addView(withOverlays(view, manifest.overlays.get(i), anchor), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, getGravity(manifest)));
             _pagesLayout.addView(cell);
             _pageViews.add(view);
             _anchorScalingFactors.add(anchor);
@@ -160,7 +160,7 @@ public class FixedLayoutArticleContentViewController extends AbstractArticleCont
             final IOverlayView view = _overlayFactory.contentForOverlay(_collectionContext, _contentContext, overlay, anchor,
                     _overlayDataStore);
             if (view != null) {
-                AbstractOverlayView.place(pageLayout, view, 0, 0, anchor);
+                AbstractOverlayView.place(pageLayout, view, anchor);
                 views.add(view);
             }
         }

@@ -109,15 +109,13 @@ public abstract class AbstractOverlayView<T extends Overlay> extends FrameLayout
 
     /**
      * Lays an overlay's view into the frame at the overlay's bounds, scaled.
-     *
-     * @param origin the frame's top left corner, in the page's units
      */
-    public static void place(FrameLayout frame, IOverlayView view, int originX, int originY, float scale) {
+    public static void place(FrameLayout frame, IOverlayView view, float scale) {
         final Rect bounds = view.getData().bounds;
         final LayoutParams params = new LayoutParams(Math.round(bounds.width() * scale),
                 Math.round(bounds.height() * scale), Gravity.LEFT | Gravity.TOP);
-        params.leftMargin = Math.round((bounds.left - originX) * scale);
-        params.topMargin = Math.round((bounds.top - originY) * scale);
+        params.leftMargin = Math.round(bounds.left * scale);
+        params.topMargin = Math.round(bounds.top * scale);
         frame.addView(view.getView(), params);
     }
 

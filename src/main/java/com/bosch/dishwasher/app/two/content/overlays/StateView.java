@@ -30,7 +30,7 @@ public class StateView extends FrameLayout {
             final IOverlayView view = overlayFactory.contentForOverlay(context, contentContext, overlay, displayScale,
                     overlayDataStore);
             if (view != null) {
-                AbstractOverlayView.place(this, view, 0, 0, displayScale);
+                AbstractOverlayView.place(this, view, displayScale);
                 _delegates.add(view.getLifecycleDelegate());
             }
         }
