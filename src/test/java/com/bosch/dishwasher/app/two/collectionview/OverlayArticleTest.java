@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.bosch.dishwasher.app.two.StubServerRule;
+import com.bosch.dishwasher.app.two.collectionview.gesture.HasOnGestureListener;
+import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener;
 import com.bosch.dishwasher.app.two.content.AssetView;
 import com.bosch.dishwasher.app.two.content.overlays.AudioOverlayView;
 import com.bosch.dishwasher.app.two.content.overlays.ButtonOverlayView;
@@ -112,9 +112,16 @@ public class OverlayArticleTest {
         assertEquals(photo.getWidth(), image.getWidth());
         final WebView web = find(overlay(screen, "Web view"), WebView.class);
         assertTrue(web.getUrl(), web.getUrl().endsWith("/web/index.html"));
-        final ImageView content = find(overlay(screen, "Scrolling frame"), ImageView.class);
+        // The frame scrolls its image, as far as it reaches.
+        final View frame = overlay(screen, "Scrolling frame");
+        final ImageView content = find(frame, ImageView.class);
         assertNotNull(content.getDrawable());
-        assertTrue(content.getWidth() > overlay(screen, "Scrolling frame").getWidth());
+        final OnGestureListener gestures = ((HasOnGestureListener) frame).getOnGestureListener();
+        final OnGestureListener.Vector2D far = new OnGestureListener.Vector2D(1000, 1000);
+        gestures.doScroll(gestures.canScroll(far).delta, far, null);
+        assertEquals(content.getWidth() - frame.getWidth(), frame.getScrollX());
+        assertEquals(content.getHeight() - frame.getHeight(), frame.getScrollY());
+        assertTrue(frame.getScrollX() > 0);
     }
 
     @Test
@@ -122,12 +129,16 @@ public class OverlayArticleTest {
         final Screen screen = open();
         assertTrue(await(screen, "<Red>").contains("<States>"));
         final ViewGroup button = (ViewGroup) overlay(screen, "Next state");
-        final long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // The finger down on the button shows its down image, until it is lifted.
+        final OnGestureListener gestures = ((HasOnGestureListener) button).getOnGestureListener();
+        gestures.onDown(null);
         assertEquals(View.VISIBLE, button.getChildAt(1).getVisibility());
         assertEquals(View.INVISIBLE, button.getChildAt(0).getVisibility());
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        gestures.onUp(null);
         assertEquals(View.VISIBLE, button.getChildAt(0).getVisibility());
+        final int[] location = new int[2];
+        button.getLocationOnScreen(location);
+        screen.tapAt(location[0] + 5, location[1] + 5, 1);
         assertFalse(await(screen, "<Yellow>").contains("<Red>"));
         screen.tap("Next state").tap("Next state");
         assertEquals(0, ((MultiStateOverlayView) overlay(screen, "States")).getStateIndex());

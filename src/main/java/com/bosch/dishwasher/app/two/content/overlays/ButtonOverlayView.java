@@ -1,6 +1,5 @@
 package com.bosch.dishwasher.app.two.content.overlays;
 
-import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -9,6 +8,8 @@ import com.bosch.dishwasher.app.two.articlemodel.ButtonOverlay;
 import com.bosch.dishwasher.app.two.articlemodel.OnEventOverlayBinding;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.DynamicContentContext;
+import com.bosch.dishwasher.app.two.collectionview.gesture.HasOnGestureListener;
+import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener;
 import com.bosch.dishwasher.app.two.content.AssetView;
 import com.bosch.dishwasher.app.two.content.LoadPriority;
 import com.bosch.dishwasher.app.two.content.RendererFactory;
@@ -21,10 +22,28 @@ import com.bosch.dishwasher.app.two.utils.concurrent.ThreadUtils;
  * A button (or a hyperlink): shows its up image, and its down image while pressed; a tap runs its
  * click bindings through the binding service.
  */
-public class ButtonOverlayView extends AbstractOverlayView<ButtonOverlay> {
+public class ButtonOverlayView extends AbstractOverlayView<ButtonOverlay> implements HasOnGestureListener {
 
     private final AssetView _normalView;
     private final AssetView _downView;
+    private final OnGestureListener _gestureListener = new OnGestureListener.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            showPressed(true);
+            return false;
+        }
+
+        @Override
+        public boolean onUp(MotionEvent e) {
+            showPressed(false);
+            return false;
+        }
+
+        @Override
+        public void onCancel() {
+            showPressed(false);
+        }
+    };
 
     public ButtonOverlayView(CollectionContext context, DynamicContentContext contentContext, ButtonOverlay overlay,
                              IOverlayDataStore overlayDataStore, RendererFactory rendererFactory,
@@ -73,17 +92,20 @@ public class ButtonOverlayView extends AbstractOverlayView<ButtonOverlay> {
         }
     }
 
-    @SuppressLint("ClickableViewAccessibility")
+    /**
+     * The collection screen hands it the finger going down and up (its tap comes as a click).
+     */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public OnGestureListener getOnGestureListener() {
+        return _gestureListener;
+    }
+
+    private void showPressed(boolean pressed) {
         if (_downView != null) {
-            final boolean pressed = event.getActionMasked() == MotionEvent.ACTION_DOWN
-                    || event.getActionMasked() == MotionEvent.ACTION_MOVE && isPressed();
             _downView.setVisibility(pressed ? VISIBLE : INVISIBLE);
             if (_normalView != null) {
                 _normalView.setVisibility(pressed ? INVISIBLE : VISIBLE);
             }
         }
-        return super.onTouchEvent(event);
     }
 }

@@ -1,38 +1,57 @@
 package com.bosch.dishwasher.app.two.content.overlays;
 
-import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 
 import com.bosch.dishwasher.app.two.articlemodel.ScrollableFrameOverlay;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.collectionview.DynamicContentContext;
+import com.bosch.dishwasher.app.two.collectionview.gesture.HasOnGestureListener;
+import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener;
 import com.bosch.dishwasher.app.two.content.LoadPriority;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
 
 /**
  * A frame at the overlay's bounds that scrolls its content, an image larger than the frame, both
- * ways. The image loads when the frame comes near the view and is let go when it goes far.
+ * ways as the finger moves over it (the collection screen hands it the moves first). The image
+ * loads when the frame comes near the view and is let go when it goes far.
  */
-public class ScrollableFrameOverlayView extends AbstractOverlayView<ScrollableFrameOverlay> {
+public class ScrollableFrameOverlayView extends AbstractOverlayView<ScrollableFrameOverlay> implements HasOnGestureListener {
 
-    private final ScrollView _scrollView;
     private final ImageView _content;
+
+    private final OnGestureListener _gestureListener = new OnGestureListener.SimpleOnGestureListener() {
+        @Override
+        public ScrollDescriptor canScroll(Vector2D scrollDelta) {
+            final int x = Math.max(-getScrollX(), Math.min(scrollDelta.x, _content.getWidth() - getWidth() - getScrollX()));
+            final int y = Math.max(-getScrollY(), Math.min(scrollDelta.y, _content.getHeight() - getHeight() - getScrollY()));
+            if (x == 0 && y == 0) {
+                return null;
+            }
+            final ScrollDescriptor descriptor = new ScrollDescriptor();
+            descriptor.delta.set(x, y);
+            descriptor.consumed.set(x, y);
+            return descriptor;
+        }
+
+        @Override
+        public Vector2D doScroll(Vector2D delta, Vector2D scroll, ScrollDescriptor descriptor) {
+            scrollBy(delta.x, delta.y);
+            return delta;
+        }
+    };
 
     public ScrollableFrameOverlayView(CollectionContext context, DynamicContentContext contentContext,
                                       ScrollableFrameOverlay overlay, float displayScale, SignalFactory signalFactory) {
         super(context.getActivity(), context, contentContext, overlay, signalFactory);
         _content = new ImageView(context.getActivity());
         _content.setScaleType(ImageView.ScaleType.FIT_XY);
-        // A scroll view measures its content unbounded: the least size keeps the content's.
-        _content.setMinimumWidth(Math.round(overlay.asset.size.width * displayScale));
-        _content.setMinimumHeight(Math.round(overlay.asset.size.height * displayScale));
-        final HorizontalScrollView horizontal = new HorizontalScrollView(context.getActivity());
-        horizontal.addView(_content);
-        _scrollView = new ScrollView(context.getActivity());
-        _scrollView.addView(horizontal);
-        addView(_scrollView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(_content, new LayoutParams(Math.round(overlay.asset.size.width * displayScale),
+                Math.round(overlay.asset.size.height * displayScale)));
+    }
+
+    @Override
+    public OnGestureListener getOnGestureListener() {
+        return _gestureListener;
     }
 
     @Override
