@@ -239,7 +239,8 @@ public final class Screen {
             final RefCountedBitmap bitmap = ((AssetView) view).getBitmap();
             final Rect shown = new Rect();
             if (view.getLocalVisibleRect(shown)) {
-                texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
+                texts.add(bitmap == null ? DRAWING : (isInOverlay(view) ? "[image" : "[page") + " drawn at " + view.getWidth()
+                        + "x" + view.getHeight() + " from a bitmap of "
                         + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
             }
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && isInOverlay(view)) {
