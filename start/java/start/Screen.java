@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,9 +19,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bosch.dishwasher.app.two.content.AssetView;
+import com.bosch.dishwasher.app.two.content.overlays.IOverlayView;
 import com.bosch.dishwasher.app.two.image.RefCountedBitmap;
 
 import org.robolectric.Robolectric;
@@ -154,7 +158,12 @@ public final class Screen {
     }
 
     public Screen tap(String text) {
-        final View view = find(windows().get(0), text);
+        View view = find(windows().get(0), text);
+        if (view == null) {
+            // A list whose items just changed shows their rows at the next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view = find(windows().get(0), text);
+        }
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
@@ -193,6 +202,20 @@ public final class Screen {
         return this;
     }
 
+    /**
+     * Lets the time pass, for the work timed on the UI thread (animations, delays) and that of the
+     * background.
+     */
+    public Screen waitFor(long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        afterAction();
+        return this;
+    }
+
     public Screen up() {
         shadowOf(activity()).clickMenuItem(android.R.id.home);
         afterAction();
@@ -226,7 +249,12 @@ public final class Screen {
     }
 
     public Screen back() {
-        activity().onBackPressed();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
         afterAction();
         return this;
     }
@@ -285,6 +313,10 @@ public final class Screen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (view instanceof IOverlayView && view.getContentDescription() != null) {
+            // An overlay of an article's page, by its description.
+            texts.add("<" + view.getContentDescription() + ">");
+        }
         if (view instanceof EditText) {
             final EditText field = (EditText) view;
             texts.add(field.getHint() + ": " + field.getText() + (field.getError() != null ? " ! " + field.getError() : ""));
@@ -294,9 +326,15 @@ public final class Screen {
             final RefCountedBitmap bitmap = ((AssetView) view).getBitmap();
             final Rect shown = new Rect();
             if (view.getLocalVisibleRect(shown)) {
-                texts.add(bitmap == null ? DRAWING : "[page drawn at " + view.getWidth() + "x" + view.getHeight() + " from a bitmap of "
+                texts.add(bitmap == null ? DRAWING : (isInOverlay(view) ? "[image" : "[page") + " drawn at " + view.getWidth()
+                        + "x" + view.getHeight() + " from a bitmap of "
                         + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
             }
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && isInOverlay(view)) {
+            // An overlay's image, by its colour, and where it has moved to.
+            final Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            texts.add(String.format("[image #%06X at %d,%d]", bitmap.getPixel(0, 0) & 0xFFFFFF,
+                    (int) view.getTranslationX(), (int) view.getTranslationY()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof Checkable) {
@@ -331,11 +369,16 @@ public final class Screen {
         return null;
     }
 
+    private static boolean isInOverlay(View view) {
+        return view instanceof IOverlayView || view.getParent() instanceof View && isInOverlay((View) view.getParent());
+    }
+
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view instanceof IOverlayView && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -19,6 +19,9 @@ import com.bosch.dishwasher.app.two.configuration.SettingsService;
 import com.bosch.dishwasher.app.two.content.AssetView;
 import com.bosch.dishwasher.app.two.content.PdfAssetView;
 import com.bosch.dishwasher.app.two.content.ScrollView2D;
+import com.bosch.dishwasher.app.two.content.overlays.AudioOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.ImageOverlayView;
+import com.bosch.dishwasher.app.two.content.overlays.VideoOverlayView;
 import com.bosch.dishwasher.app.two.library.settings.AcknowledgementActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
 import com.bosch.dishwasher.app.two.library.settings.SettingsFragment;
@@ -131,6 +134,9 @@ import dagger.Provides;
                 PreflightProfileActivity.class,
                 AssetView.class,
                 PdfAssetView.class,
+                ImageOverlayView.class,
+                VideoOverlayView.class,
+                AudioOverlayView.class,
                 HtmlArticleContentViewController.class,
                 FixedLayoutArticleContentViewController.class,
                 PdfFitWidthArticleContentViewController.class,

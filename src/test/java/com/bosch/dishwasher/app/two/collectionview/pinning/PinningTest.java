@@ -124,7 +124,7 @@ public class PinningTest {
                 opened++;
             }
         }
-        assertEquals(3, opened);
+        assertEquals(4, opened);
     }
 
     @Test
