@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.bosch.dishwasher.app.two.StubServerRule;
 import com.bosch.dishwasher.app.two.TestModule;
-import com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest;
 import com.bosch.dishwasher.app.two.collectionview.paywall.PaywallView;
 
 import org.junit.Rule;
@@ -95,7 +94,7 @@ public class SignInTest {
         await(screen.tap("Subscribe"), "The purchase did not go through.");
 
         awaitGone(signIn(screen, "sample"), "Subscribe");
-        assertEquals(View.GONE, CollectionScreenTest.find(screen.activity().getWindow().getDecorView(), PaywallView.class).getVisibility());
+        assertEquals(View.GONE, Screen.find(screen.activity().getWindow().getDecorView(), PaywallView.class).getVisibility());
         // The article, refused until now, opens in place.
         awaitGone(screen, "Loading…");
         assertTrue(screen.texts().stream().anyMatch(text -> text.matches("\\[web page file:.*/index.html]")));

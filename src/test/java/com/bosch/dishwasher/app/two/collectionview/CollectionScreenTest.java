@@ -2,7 +2,6 @@ package com.bosch.dishwasher.app.two.collectionview;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.StubServerRule;
@@ -30,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static start.Screen.find;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionScreenTest {
@@ -48,21 +48,6 @@ public class CollectionScreenTest {
         }
         assertTrue(text + " not in " + texts, texts.contains(text));
         return texts;
-    }
-
-    public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View root(Screen screen) {

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import start.Screen;
 
 import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.await;
-import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.find;
+import static start.Screen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
