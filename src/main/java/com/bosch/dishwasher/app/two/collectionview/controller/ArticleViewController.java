@@ -118,13 +118,6 @@ public class ArticleViewController extends AbstractEntityViewController {
         return view;
     }
 
-    /**
-     * @return the content's controller, null until the article is downloaded
-     */
-    public AbstractArticleContentViewController getContentController() {
-        return _contentController;
-    }
-
     @Override
     public void setDistanceFromFocusElement(int distanceFromFocusElement) {
         _distanceFromFocusElement = distanceFromFocusElement;
