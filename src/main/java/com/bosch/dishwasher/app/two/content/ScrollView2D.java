@@ -74,10 +74,6 @@ public class ScrollView2D extends FrameLayout implements HasOnDoubleTapListener 
         _zoomListener = listener;
     }
 
-    public float getZoom() {
-        return _zoom;
-    }
-
     @Override
     public GestureDetector.OnDoubleTapListener getOnDoubleTapListener() {
         return _doubleTapListener;
