@@ -13,12 +13,7 @@ public class MultiStateOverlay extends Overlay {
      * One state: the overlays it shows, their bounds relative to the multi-state overlay's.
      */
     public static class State {
-        public final String id;
         public final List<Overlay> overlays = new ArrayList<>();
-
-        public State(String id) {
-            this.id = id;
-        }
     }
 
     public final List<State> states = new ArrayList<>();

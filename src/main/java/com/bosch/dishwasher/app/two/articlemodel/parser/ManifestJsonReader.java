@@ -205,7 +205,7 @@ public class ManifestJsonReader {
                 final MultiStateOverlay multiState = new MultiStateOverlay(id);
                 final JSONArray states = json.getJSONArray("states");
                 for (int i = 0; i < states.length(); i++) {
-                    final MultiStateOverlay.State state = new MultiStateOverlay.State(states.getJSONObject(i).getString("id"));
+                    final MultiStateOverlay.State state = new MultiStateOverlay.State();
                     state.overlays.addAll(readOverlays(states.getJSONObject(i).optJSONArray("overlays"), folder, resources));
                     multiState.states.add(state);
                 }
