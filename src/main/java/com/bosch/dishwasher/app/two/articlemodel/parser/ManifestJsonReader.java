@@ -120,11 +120,8 @@ public class ManifestJsonReader {
                         desc.resources.add(href);
                     }
                     if (page != null && folder != null) {
-                        final Uri uri = Uri.fromFile(new File(folder, href));
-                        final Dimension size = new Dimension(page.getInt("width"), page.getInt("height"));
-                        desc.pages.add(href.toLowerCase(Locale.US).endsWith(".pdf")
-                                ? new PdfAsset(uri, href, size, page.optInt("page"))
-                                : new RasterAsset(uri, href, size));
+                        desc.pages.add(asset(page, "href", new Rect(0, 0, page.getInt("width"), page.getInt("height")),
+                                folder, desc.resources));
                         desc.overlays.add(readOverlays(page.optJSONArray("overlays"), folder, desc.resources));
                     }
                 }
