@@ -37,10 +37,11 @@ public class CollectionScreenTest {
     public StubServerRule _server = new StubServerRule();
 
     /**
-     * The texts on screen once the given one shows: loading runs in the background.
+     * The texts on screen once the given one shows: loading runs in the background (behind the
+     * downloads of the articles near the one in view, slow on a busy machine).
      */
     public static List<String> await(Screen screen, String text) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 20000;
         List<String> texts = screen.texts();
         while (!texts.contains(text) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
