@@ -158,18 +158,40 @@ public final class Screen {
     }
 
     public Screen tap(String text) {
-        View view = find(windows().get(0), text);
-        if (view == null) {
-            // A list whose items just changed shows their rows at the next frame.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            view = find(windows().get(0), text);
-        }
-        if (view == null) {
+        final View view = find(windows().get(0), text);
+        if (view != null) {
+            click(view);
+        } else if (!clickRow(windows().get(0), text)) {
             throw new AssertionError("No \"" + text + "\" on screen: " + texts());
         }
-        click(view);
         afterAction();
         return this;
+    }
+
+    /**
+     * Clicks the row of a list that shows the text, also one whose view the list hasn't laid out
+     * yet (its items just changed, or it is scrolled out of sight), as texts() lists every row.
+     */
+    private static boolean clickRow(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView) {
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                final List<String> texts = new ArrayList<>();
+                collect(list.getAdapter().getView(i, null, list), texts);
+                if (texts.contains(text)) {
+                    return list.performItemClick(null, i, list.getItemIdAtPosition(i));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
