@@ -158,11 +158,6 @@ public class PinCollectionOperationList extends OperationList {
         }
     }
 
-    @Override
-    public String getThreadDescription() {
-        return _collection.getId();
-    }
-
     public FilteredCollection getCollection() {
         return _collection;
     }
