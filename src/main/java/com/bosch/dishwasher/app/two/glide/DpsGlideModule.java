@@ -15,15 +15,13 @@ import java.io.File;
  */
 public class DpsGlideModule implements GlideModule {
 
-    private static final int DISK_CACHE_SIZE = 250 * 1024 * 1024;
-
     @Override
     public void applyOptions(final Context context, GlideBuilder builder) {
         builder.setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
                 return new DpsDiskLruCacheWrapper(new File(context.getCacheDir(), DiskCache.Factory.DEFAULT_DISK_CACHE_DIR),
-                        DISK_CACHE_SIZE);
+                        DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
             }
         });
     }
