@@ -119,7 +119,8 @@ public class CollectionScreenTest {
     public void theDrawerListsTheElementsAndNavigatesThere() throws Exception {
         final Screen screen = Screen.launch();
         await(screen, "An HTML article");
-        screen.up();
+        // The drawer names an element by its entity name until its title has loaded.
+        await(screen.up(), "An image article");
         screen.tap("An image article");
         await(screen, "Share");
     }

@@ -60,7 +60,8 @@ public class OverlayArticleTest {
     private static Screen open() throws Exception {
         final Screen screen = Screen.launch();
         await(screen, "An HTML article");
-        screen.up().tap("An article with overlays");
+        await(screen.up(), "An article with overlays");
+        screen.tap("An article with overlays");
         await(screen, "<Photo>");
         return screen;
     }
