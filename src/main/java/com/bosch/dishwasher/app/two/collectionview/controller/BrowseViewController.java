@@ -122,8 +122,10 @@ public class BrowseViewController extends AbstractEntityViewController {
                 try {
                     if (_collection.isShell()) {
                         _collection.refresh().waitForCompletion();
-                        showCollection(_collection);
                     }
+                    // Shown again even when it was no shell here: another page may have loaded it
+                    // since this page's view showed it as a shell.
+                    showCollection(_collection);
                     for (CollectionElement element : _collection.getLeadingChunk().getElementsClone()) {
                         final ContentElement<?> content = element.getContentElement();
                         if (content.isShell()) {

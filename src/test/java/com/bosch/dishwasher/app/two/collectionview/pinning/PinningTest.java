@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import start.Screen;
@@ -151,14 +152,16 @@ public class PinningTest {
         final Screen screen = launch();
         final CollectionElement moreElement = moreElement();
         final FilteredCollection more = (FilteredCollection) moreElement.getContentElement();
-        final List<String> ends = new ArrayList<>();
+        // Each collection's first change to PINNED, in the order they come (later changes of a
+        // pinned collection, such as its title loading, are not ends).
+        final List<String> ends = new CopyOnWriteArrayList<>();
         more.getChangedSignal().add(changes -> {
-            if (more.isPinStateSet(PinState.PINNED)) {
+            if (more.isPinStateSet(PinState.PINNED) && ends.stream().noneMatch(end -> end.startsWith("more"))) {
                 ends.add("more, top " + pinManager().getPinOperation(top()).getState());
             }
         });
         top().getChangedSignal().add(changes -> {
-            if (top().isPinStateSet(PinState.PINNED)) {
+            if (top().isPinStateSet(PinState.PINNED) && !ends.contains("top")) {
                 ends.add("top");
             }
         });
