@@ -353,9 +353,9 @@ public final class Screen {
                         + bitmap.getBitmap().getWidth() + "x" + bitmap.getBitmap().getHeight() + ", rows " + shown.top + "-" + shown.bottom + " in view]");
             }
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && isInOverlay(view)) {
-            // An overlay's image, by its colour, and where it has moved to.
+            // An overlay's image, by its colour, and where it has moved to; without a bitmap while it loads.
             final Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            texts.add(String.format("[image #%06X at %d,%d]", bitmap.getPixel(0, 0) & 0xFFFFFF,
+            texts.add(bitmap == null ? "[image being drawn]" : String.format("[image #%06X at %d,%d]", bitmap.getPixel(0, 0) & 0xFFFFFF,
                     (int) view.getTranslationX(), (int) view.getTranslationY()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -35,6 +36,8 @@ public class StartApp {
         try {
             Screen.installShareTarget("com.google.android.gm", "com.google.android.gm.ComposeActivity", "Mail");
             Screen.installShareTarget("com.example.notes", "com.example.notes.NewNoteActivity", "Notes");
+            // Robolectric's media player prepares only the sources it is told of: each sound lasts a minute.
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             final Screen screen = Screen.launch();
             show(screen);
             final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -62,6 +62,8 @@ public class PdfDocument {
         final Graphics2D graphics = image.createGraphics();
         graphics.setColor(Color.WHITE);
         graphics.fillRect(0, 0, width, height);
+        // The renderer clears the page with the background colour.
+        graphics.setBackground(Color.WHITE);
         graphics.translate(-left * scale, -top * scale);
         _renderer.renderPageToGraphics(page, graphics, scale);
         graphics.dispose();

@@ -131,6 +131,11 @@ public class ArticleScreenTest {
     @Test
     public void thePdfArticlesLinksOpenOutsideOrGoToItsPageWithinTheirRegion() throws Exception {
         final Screen screen = Screen.launch();
+        // Drawn also when the sub-collection, which lists it too, was shown first.
+        await(screen, () -> screen.texts().contains("More to read") ? true : null);
+        screen.tap("More to read");
+        await(screen, () -> screen.texts().contains("An image article") ? true : null);
+        screen.back();
         final List<AssetView> pages = open(screen, "A PDF article");
         final ScrollView2D scrollView = shown(screen, ScrollView2D.class).get(0);
         assertEquals(scrollView.getWidth(), pages.get(0).getWidth());

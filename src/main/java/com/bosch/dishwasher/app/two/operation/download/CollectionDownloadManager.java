@@ -40,6 +40,8 @@ public class CollectionDownloadManager {
     private final CollectionScrollPositionManager _scrollPositionManager;
     private final Map<Article, Operation<?>> _operations = new HashMap<>();
     private final List<Operation<?>> _waitingOperations = new ArrayList<>();
+    /** The articles whose operation is a prefetch: reading one asks for its full download. */
+    private final Set<Article> _prefetchedArticles = new HashSet<>();
     private final Set<Object> _blockers = new HashSet<>();
 
     private final Signal.Handler<PropertyChange<CollectionScrollPositionManager>> _positionChangedHandler = new Signal.Handler<PropertyChange<CollectionScrollPositionManager>>() {
@@ -66,7 +68,7 @@ public class CollectionDownloadManager {
 
     /**
      * Requests the download of an article of the collection in full, to be read (also offline); a
-     * download of it that hasn't failed is returned again.
+     * download of it in full that hasn't failed is returned again.
      *
      * @param viewableIndex the article's index among the collection's viewable elements
      * @param isPinning     whether the article is downloaded for a pin
@@ -84,10 +86,16 @@ public class CollectionDownloadManager {
     private synchronized Operation<?> requestDownload(FilteredCollection collection, CollectionElement collectionElement,
                                                       Article article, int viewableIndex, boolean isPrefetch) {
         Operation<?> operation = _operations.get(article);
-        if (operation == null || operation.getState() == OperationState.FAILED) {
+        if (operation == null || operation.getState() == OperationState.FAILED
+                || (!isPrefetch && _prefetchedArticles.contains(article))) {
             DpsLog.d(DpsLogCategory.CONTENT_DOWNLOAD, "Requesting the download of %s at %d", article.getId(), viewableIndex);
             operation = _operationFactory.createDynamicContentUpdateAndDownloadOperationList(collection, collectionElement, article, isPrefetch);
             _operations.put(article, operation);
+            if (isPrefetch) {
+                _prefetchedArticles.add(article);
+            } else {
+                _prefetchedArticles.remove(article);
+            }
             if (_blockers.isEmpty()) {
                 start(operation);
             } else {
@@ -138,6 +146,7 @@ public class CollectionDownloadManager {
         }
         _operations.clear();
         _waitingOperations.clear();
+        _prefetchedArticles.clear();
     }
 
     private void prefetch(CollectionScrollPosition position) {
