@@ -231,12 +231,13 @@ public class PreflightModel
     public boolean isPublicationViewPermitted(String publicationId)
     {
         boolean isAuthorized = false;
-        if (publicationId == null || _accounts == null || _accounts.isEmpty())
+        final List<MasterAccount> accounts = _accounts;
+        if (publicationId == null || accounts == null || accounts.isEmpty())
         {
             return isAuthorized;
         }
 
-        for (MasterAccount account : _accounts)
+        for (MasterAccount account : accounts)
         {
             for (PreflightPublication publication : account.getPublications())
             {

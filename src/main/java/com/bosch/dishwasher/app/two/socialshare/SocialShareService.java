@@ -375,7 +375,7 @@ public class SocialShareService
                 }
                 else if (targetedShareIntent.getPackage().equals("com.google.android.gm"))
                 {
-                    shareIntent.setType("text/html");
+                    targetedShareIntent.setType("text/html");
                     targetedShareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getEmailSubject(contentElement));
                     // The email body is a Spanned built from HTML, not plain text.
                     targetedShareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getEmailText(contentElement, collectionElement, resources));

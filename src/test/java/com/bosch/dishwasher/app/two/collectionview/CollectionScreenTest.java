@@ -6,6 +6,8 @@ import android.view.View;
 import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.StubServerRule;
 import com.bosch.dishwasher.app.two.TestModule;
+import com.bosch.dishwasher.app.two.browseview.view.BrowseView;
+import com.bosch.dishwasher.app.two.collectionview.gesture.OnGestureListener;
 import com.bosch.dishwasher.app.two.collectionview.controller.CollectionViewUtils;
 import com.bosch.dishwasher.app.two.collectionview.controller.LoadAt;
 import com.bosch.dishwasher.app.two.library.settings.SettingsActivity;
@@ -113,6 +115,17 @@ public class CollectionScreenTest {
             Thread.sleep(20);
         }
         assertEquals(newVersion, MainApplication.getPublication().getCurrent().getId());
+    }
+
+    @Test
+    public void aDragPastTheBottomOfTheBrowseListIsHandedOn() throws Exception {
+        final Screen screen = Screen.launch();
+        await(screen, "An HTML article");
+        final BrowseView list = find(root(screen), BrowseView.class);
+        list.scrollBy(0, 100000);
+        final OnGestureListener gestures = list.getOnGestureListener();
+        gestures.canScroll(new OnGestureListener.Vector2D(0, 100));
+        assertNull("the rest of the drag is handed on", gestures.canScroll(new OnGestureListener.Vector2D(0, 100)));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.graphics.Point;
 
 import com.bosch.dishwasher.app.two.MainApplication;
 import com.bosch.dishwasher.app.two.TestModule;
+import com.bosch.dishwasher.app.two.collectionview.controller.CollectionScrollPositionManager;
+import com.bosch.dishwasher.app.two.collectionview.controller.CollectionScrollPositionManager.ScrollPositionManagerMode;
 import com.bosch.dishwasher.app.two.model.enums.EntityType;
 import com.bosch.dishwasher.app.two.model.factory.EntityFactory;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
@@ -13,6 +15,7 @@ import com.bosch.dishwasher.app.two.model.vo.CollectionDescriptor;
 import com.bosch.dishwasher.app.two.persistence.ModelObjectCache;
 import com.bosch.dishwasher.app.two.signal.PropertyChange;
 import com.bosch.dishwasher.app.two.signal.Signal;
+import com.bosch.dishwasher.app.two.signal.SignalFactory;
 import com.bosch.dishwasher.app.two.utils.DatabaseUtils;
 import com.bosch.dishwasher.app.two.utils.EntityDeliveryServiceParser;
 import com.bosch.dishwasher.app.two.utils.ModificationKey;
@@ -117,6 +120,29 @@ public class EntityModelTest {
         collection.persist();
         assertEquals(1, databaseUtils.getCollectionsWithoutPinState(FilteredCollection.PinState.PINNED, "lastAccessedTime", true).size());
         assertEquals(1, databaseUtils.getCollectionsWithoutPinState(FilteredCollection.PinState.NONE, "lastAccessedTime", true).size());
+    }
+
+    @Test
+    public void aScrollPositionFindsItsElementPastANamelessOneAndAPinningOneStopsFollowingAtDestroy() throws Exception {
+        final FilteredCollection collection = storeCollection(COLLECTION.replace("\"entityName\":\"a1\",", ""));
+        final CollectionElement element = _factory.createCollectionElement(null, collection, 0);
+        element.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "sub", null, null), null, false);
+        final SignalFactory signals = new SignalFactory();
+        final CollectionScrollPositionManager manager = new CollectionScrollPositionManager(element, collection,
+                ScrollPositionManagerMode.COLLECTION_FRAGMENT, signals, false);
+        assertEquals(1, manager.getScrollPosition().getFocusIndex());
+        manager.setScrollPosition(new CollectionScrollPosition(0, 0, 0, "sub", null, null), null, false, false);
+        assertEquals(1, manager.getScrollPosition().getFocusIndex());
+
+        final CollectionScrollPositionManager pinning = new CollectionScrollPositionManager(element, collection,
+                ScrollPositionManagerMode.PINNING, signals, false);
+        final List<CollectionElement> viewable = collection.getLeadingChunk().getViewableElements();
+        final CollectionScrollPosition first = new CollectionScrollPosition(0, 0, 0, null, collection.getLeadingChunk(), viewable);
+        element.setScrollPosition(first, null, false);
+        assertSame(first, pinning.getScrollPosition());
+        pinning.onDestroy();
+        element.setScrollPosition(new CollectionScrollPosition(1, 1, 1, "sub", collection.getLeadingChunk(), viewable), null, false);
+        assertSame(first, pinning.getScrollPosition());
     }
 
     @Test

@@ -59,8 +59,7 @@ public class CollectionScrollPositionManager
 				{
 					// Only the chunk that the current position points at carries
 					// _elementsAddedHandler. The handler therefore moves only when that chunk is
-					// the one being merged away. The position itself still refers to the old chunk
-					// until it is next rebuilt.
+					// the one being merged away, and the position is rebuilt onto the new chunk.
 					CollectionScrollPosition oldPosition = _scrollPosition;
 					
 					// if the scroll position chunk is the old one, swap out the listener for the changes.
@@ -68,6 +67,7 @@ public class CollectionScrollPositionManager
 					{
 						oldPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
 						newChunk.getElementsAddedSignal().add( _elementsAddedHandler );
+						_scrollPosition = getUpdatedScrollPositionWithFocusEntityName( oldPosition, newChunk, new ArrayList<CollectionElement>(newChunk.getViewableElements()) );
 					}
 				}
 			}
@@ -84,7 +84,7 @@ public class CollectionScrollPositionManager
 			@Override public void onDispatch( ChunkElementsAddedData data )
 			{
 				CollectionScrollPosition oldPosition;
-				synchronized( CollectionScrollPositionManager.class )
+				synchronized( CollectionScrollPositionManager.this )
 				{
 					oldPosition = _scrollPosition;
 					// Rebuilds the position against a copy of the chunk's viewable elements. The
@@ -173,8 +173,7 @@ public class CollectionScrollPositionManager
 				{
 					CollectionElement elementIter = validContentElems.get(i);
 
-					// A viewable element whose name is null throws here.
-					if (elementIter.getContentElement().getName().equals(focusedEntityName))
+					if (focusedEntityName.equals(elementIter.getContentElement().getName()))
 					{
 
 						focusElement = elementIter;
@@ -428,6 +427,7 @@ public class CollectionScrollPositionManager
 		// The handler sits on whichever chunk the current position refers to. The merge handler
 		// keeps it there.
 		_scrollPosition.getChunk().getElementsAddedSignal().remove(_elementsAddedHandler);
+		_collectionElement.getChangedSignal().remove(_scrollPositionChangeHandler);
 	}
 
 	/**
@@ -487,11 +487,11 @@ public class CollectionScrollPositionManager
 	protected int getViewablePosition( String elementName, List<CollectionElement> viewableElements )
 	{
 		// Returns the first match, or -1 when elementName is null or absent. Elements with a null
-		// name throw.
+		// name never match.
 		int pos = 0;
 		for ( final CollectionElement element : viewableElements )
 		{
-			if ( element.getContentElement().getName().equals( elementName ) )
+			if ( elementName != null && elementName.equals( element.getContentElement().getName() ) )
 			{
 				return pos;
 			}

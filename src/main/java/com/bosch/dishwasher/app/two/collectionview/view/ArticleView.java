@@ -70,7 +70,8 @@ public class ArticleView extends EntityView implements OnGestureListener {
 	public void removeView(View view) {
 		super.removeView(view);
 		if(view instanceof ScrollView2D) {
-			_scrollView = null;
+			if(view == _scrollView)
+				_scrollView = null;
 			int currScrollViewCount = _scrollViewCounter.decrementAndGet();
 			if(currScrollViewCount != 0)
 				DpsLog.w(DpsLogCategory.ARTICLE_VIEW, "ArticleView contains more than one ScrollView");

@@ -25,11 +25,16 @@ public class CollectionDrawerLayoutContentView extends FrameLayout {
 	public void addChildrenForAccessibility(ArrayList<View> childrenForAccessibility) {
 		final int childCount = getChildCount();
 		// Walks children from last to first, so the child drawn on top comes first for
-		// accessibility; INVISIBLE and GONE children are skipped.
+		// accessibility; INVISIBLE and GONE children are skipped. A child important for
+		// accessibility is listed itself, any other stands in for its own children.
 		for(int i = childCount - 1; i >= 0; i--) {
 			final View child = getChildAt(i);
-			if(child.getVisibility() ==  VISIBLE)
-				child.addChildrenForAccessibility(childrenForAccessibility);
+			if(child.getVisibility() ==  VISIBLE) {
+				if(child.isImportantForAccessibility())
+					childrenForAccessibility.add(child);
+				else
+					child.addChildrenForAccessibility(childrenForAccessibility);
+			}
 		}
 	}
 	

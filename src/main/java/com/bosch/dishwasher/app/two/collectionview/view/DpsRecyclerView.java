@@ -137,10 +137,11 @@ public abstract class DpsRecyclerView extends RecyclerView implements HasOnGestu
 						sd.delta.y = scrollDelta.y;
 					} else {
 						int currentPosition = computeVerticalScrollOffset();
-						int maxPosition = computeVerticalScrollRange();
+						int maxPosition = computeVerticalScrollRange() - computeVerticalScrollExtent();
 						sd.delta.x = scrollDelta.x;
-						// Clamps to what remains of the range. With offset 300 and range 1000, a
-						// request of 900 becomes 700 and a request of -500 becomes -300.
+						// Clamps to what remains of the range past the visible extent. With offset
+						// 300, range 1000 and extent 200, a request of 900 becomes 500 and a request
+						// of -500 becomes -300.
 						if(scrollDelta.y > 0){
 							//scrolling down
 							//How much can we scroll (not all of the requested amount)

@@ -191,11 +191,13 @@ public class DpsSwipeRefreshView extends SwipeRefreshLayout implements HasOnGest
 			//Handle intercepted mode
 			if (isBeingIntercepted) {
                 //Send UP (only needs to happen once)
-                processMotionEvent(MotionEvent.obtain(_downTime, time, MotionEvent.ACTION_UP, previousX, previousY, 0));
+                if (!_upSent) {
+                    processMotionEvent(MotionEvent.obtain(_downTime, time, MotionEvent.ACTION_UP, previousX, previousY, 0));
 
-                //Tell the view is done
-				if (_listener != null)
-					_listener.refreshUiHidden();
+                    //Tell the view is done
+                    if (_listener != null)
+                        _listener.refreshUiHidden();
+                }
 
 				// After an interception, the next unchanged doScroll first sends a new DOWN at the
 				// last position, so the layout again sees a complete down-move sequence.

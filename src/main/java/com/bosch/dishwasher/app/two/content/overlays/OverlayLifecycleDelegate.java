@@ -148,6 +148,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
         }
 
         cancelAutoStart();
+        onAutoStart();
     }
 
     @Override

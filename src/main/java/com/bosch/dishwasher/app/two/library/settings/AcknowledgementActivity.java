@@ -128,11 +128,13 @@ public class AcknowledgementActivity extends DpsActivity {
             // background above.
             _chromeCustomization.registerViews(ChromeViewType.SETTINGS, txtView);
             Resources resources = getResources();
-            InputStream inputStream = resources.openRawResource(R.raw.acknowledgement);
-            byte[] b = new byte[inputStream.available()];
-            inputStream.read(b);
-            // Bytes are decoded with the platform default charset, which on Android is UTF-8.
-            String ss = new String(b);
+            String ss;
+            try (InputStream inputStream = resources.openRawResource(R.raw.acknowledgement)) {
+                byte[] b = new byte[inputStream.available()];
+                inputStream.read(b);
+                // Bytes are decoded with the platform default charset, which on Android is UTF-8.
+                ss = new String(b);
+            }
             Spanned spanned;
             // FROM_HTML_MODE_LEGACY keeps the parsing of the single-argument form, which is
             // deprecated from API 24 on.

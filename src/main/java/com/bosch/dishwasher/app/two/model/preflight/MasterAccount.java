@@ -141,12 +141,17 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
         _readLock.lock();
         try {
             // getAndSet consumes the flag before the write, so only the first call can write.
-            // Later calls do nothing, even if that write threw. If _unpersisted is already set,
-            // the flag is still consumed and no call ever writes.
+            // A write that throws gives the flag back, so a later call tries again. If
+            // _unpersisted is already set, the flag is still consumed and no call ever writes.
             if (!_persisted.getAndSet(true) && !_unpersisted.get()) {
                 // Serializes all writes to the MasterAccount table across instances.
                 synchronized (DATABASE_LOCK) {
-                    getDao().createOrUpdate(this);
+                    try {
+                        getDao().createOrUpdate(this);
+                    } catch (SQLException e) {
+                        _persisted.set(false);
+                        throw e;
+                    }
                 }
                 DpsLog.d(DpsLogCategory.DATABASE, "%s %s@%x persisted.", this.getClass().getSimpleName(),
                         _id, hashCode());
@@ -170,7 +175,7 @@ public class MasterAccount implements Persistent, Comparable<MasterAccount> {
                     persist();
                 } catch (SQLException e) {
                     // The caller has already returned, so failures can only be logged here.
-                    DpsLog.e(DpsLogCategory.DATABASE, e, "Unable to persist account [%s]", this);
+                    DpsLog.e(DpsLogCategory.DATABASE, e, "Unable to persist account [%s]", MasterAccount.this);
                 }
             }
         });

@@ -232,7 +232,7 @@ public class DynamicContentDownloadAndParseOperationBucket extends OperationBuck
 
     public Map<String, SharedResource> getSharedResources() {
         synchronized (_sharedResources) {
-            return _sharedResources;
+            return new HashMap<>(_sharedResources);
         }
     }
 

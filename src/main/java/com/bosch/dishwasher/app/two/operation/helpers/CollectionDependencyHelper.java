@@ -70,6 +70,9 @@ public class CollectionDependencyHelper {
         if (desc.elements != null && desc.layout != null) {
             shouldCheckForElementsAndLayout = false;
             desc.isShell = false;
+            if (desc.links == null || desc.links.get("layout") == null) {
+                throw new Exception("No layout link in Collection descriptor.");
+            }
             // Replaces any existing link map on the embedded layout with one that holds only the
             // self link, taken from the collection's "layout" link.
             desc.layout.links = new HashMap<>();

@@ -137,6 +137,10 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 			new Signal.Handler<Operation<OperationProgress>>() {
         @Override
         public void onDispatch(final Operation<OperationProgress> operation) {
+        	// Null once an earlier call for this operation has counted it down.
+        	final Article article = _pendingDownloadOperations.get(operation);
+        	if(article == null)
+        		return;
         	OperationState opState = operation.getState();
         	switch(opState) {
 	            case FAILED:
@@ -160,13 +164,11 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 	            case CANCELLED:
 	            case COMPLETED:
 	            case PAUSED:
-		            Article article = _pendingDownloadOperations.get(operation);
 		            DpsLog.v(DpsLogCategory.PINNING, "Status of pin Operation changed to %s for Article %s", opState, article.getId());
 		            break;
             }
             // Only finished downloads count down; ACTIVE and PAUSED dispatches just log.
-            if(operation.isDone()) {
-            	_pendingDownloadOperations.remove(operation);
+            if(operation.isDone() && _pendingDownloadOperations.remove(operation) != null) {
             	_latch.countDown();
             	if(operation.getState()==OperationState.COMPLETED) {
             		// Progress is the number of finished downloads. For example, with max 5 and

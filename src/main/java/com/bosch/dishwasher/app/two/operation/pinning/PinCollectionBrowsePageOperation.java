@@ -124,7 +124,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
         Layout layout = _collection.getLayout();
         if (layout.useBackgroundImage() && _collection.getBackgroundHref() != null) {
             // if we want to use background image for the layout
-            String url = _settingsService.createDeliveryUrl(_collection.getId(), _collection.getDynamicThumbnailHref().getDefaultHref());
+            String url = _settingsService.createDeliveryUrl(_collection.getId(), _collection.getBackgroundHref());
             DpsGlideUrl glideUrl = new DpsGlideUrl(_collection, url, null);
             // The key has the same shape Glide uses, so images it already cached are found. The
             // file name is derived from this same key.

@@ -29,12 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import start.Screen;
+import stubserver.StubServer;
 
 import static com.bosch.dishwasher.app.two.collectionview.CollectionScreenTest.await;
 import static start.Screen.find;
@@ -126,6 +130,22 @@ public class PinningTest {
             }
         }
         assertEquals(4, opened);
+    }
+
+    @Test
+    public void aLayoutsBackgroundImageIsPinnedWithTheBrowsePage() throws Exception {
+        _server.change("sample-publication/layout/cards.json", "\"useBackgroundImage\": false", "\"useBackgroundImage\": true");
+        _server.change("sample-publication/collection/top.json", "\"links\": {",
+                "\"links\": {\n    \"background\": { \"href\": \"/publication/sample-publication/images/logo.png\" },");
+        final Screen screen = launch();
+        screen.tap("Pin");
+        await(screen, "Pinned");
+        final byte[] logo = Files.readAllBytes(StubServer.DEFAULT_CONTENT_ROOT.resolve("publication/sample-publication/images/logo.png"));
+        boolean pinned = false;
+        for (File file : top().getRoot().listFiles()) {
+            pinned |= file.isFile() && Arrays.equals(logo, Files.readAllBytes(file.toPath()));
+        }
+        assertTrue(pinned);
     }
 
     @Test

@@ -106,6 +106,8 @@ public class OverlayRulesTest {
         delegate.onNear(1, WindowLocation.NEAR_UP);
         delegate.onInView();
         assertEquals("leaving the view does not reset a start that happened", 2, content._starts.size());
+        delegate.manuallyStart();
+        assertEquals("a manual start starts at once", 3, content._starts.size());
     }
 
     @Test
