@@ -141,7 +141,7 @@ public class PdfAssetView extends AssetView implements HasOnDoubleTapListener,
                 // There is no break, so every link whose rect contains the tap is handled, even
                 // when links overlap.
                 for (int i = 0; i < _hyperLinksInSubPageRegion.size(); i++) {
-                    LinkInfo hyperlink = (LinkInfo) _hyperLinksInSubPageRegion
+                    LinkInfo hyperlink = _hyperLinksInSubPageRegion
                             .get(i);
                     // scaledRect is null until updateHyperLinks has run for that link.
                     if (hyperlink.scaledRect == null

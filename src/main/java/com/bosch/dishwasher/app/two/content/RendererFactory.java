@@ -6,7 +6,6 @@ import com.bosch.dishwasher.app.two.articlemodel.Asset;
 import com.bosch.dishwasher.app.two.articlemodel.PdfAsset;
 import com.bosch.dishwasher.app.two.articlemodel.RasterAsset;
 import com.bosch.dishwasher.app.two.image.BitmapFactory;
-import com.bosch.dishwasher.app.two.pdf.PdfLibrary;
 import com.bosch.dishwasher.app.two.pdf.PdfManager;
 import com.bosch.dishwasher.app.two.utils.FileUtils;
 import com.bosch.dishwasher.app.two.utils.concurrent.BackgroundExecutor;
@@ -67,7 +66,7 @@ public class RendererFactory {
             renderer = new PdfAssetRenderer((PdfAsset) asset, _pdfScheduler,
                     _pdfManager, false, null, _threadUtils, _bitmapFactory,
                     _fileUtils);
-            ((PdfAssetRenderer) renderer).setContentDeclaredSize(asset.size);
+            renderer.setContentDeclaredSize(asset.size);
         } else if (asset instanceof RasterAsset) {
             renderer = new RasterAssetRenderer((RasterAsset) asset,
                     _rasterScheduler, _bitmapFactory);
@@ -96,7 +95,7 @@ public class RendererFactory {
         AbstractRenderer renderer = new PdfAssetRenderer(asset, _pdfScheduler,
                 _pdfManager, scalable, subPageRegion, _threadUtils,
                 _bitmapFactory, _fileUtils);
-        ((PdfAssetRenderer) renderer).setContentDeclaredSize(asset.size);
+        renderer.setContentDeclaredSize(asset.size);
         return renderer;
     }
 
@@ -106,7 +105,6 @@ public class RendererFactory {
     public void logResourceInformation() {
         // The PDF manager is injected after construction, so this must not run from the
         // constructor.
-        PdfLibrary pdfLibrary = _pdfManager.getPdfLibrary();
-        pdfLibrary.logResourceInformation();
+        _pdfManager.getPdfLibrary().logResourceInformation();
     }
 }

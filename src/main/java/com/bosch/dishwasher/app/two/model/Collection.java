@@ -166,7 +166,7 @@ public abstract class Collection extends ContentElement<Collection> {
     public void persist() throws SQLException {
         super.persist();
         for (CollectionElement element : _chunk.getElementsClone()) {
-            ((Entity<?>) element.getContentElement()).persist();
+            element.getContentElement().persist();
             element.persist();
         }
         synchronized (_removedElements) {

@@ -152,7 +152,6 @@ public class DynamicBanner extends DynamicContent<DynamicBanner> {
 	 * .dishwasher.app.two.utils.ModificationKey, java.lang.Object,
 	 * com.bosch.dishwasher.app.two.model.vo.EntityDescriptor, boolean)
 	 */
-	@SuppressWarnings("unchecked")
 	public List<PropertyChange<DynamicBanner>> updateWith(ModificationKey key,
 			Object caller, EntityDescriptor desc, boolean suppressChangeSignal) {
 
@@ -169,7 +168,7 @@ public class DynamicBanner extends DynamicContent<DynamicBanner> {
 		// only half of one update.
 		this._writeLock.lock();
 
-		List<PropertyChange<DynamicBanner>> changes = (List<PropertyChange<DynamicBanner>>) super
+		List<PropertyChange<DynamicBanner>> changes = super
 				.updateWith(key, caller, desc, true);
 		try {
 			// Taken before the folio link is applied, then passed to getCalculatedChanges
@@ -239,8 +238,8 @@ public class DynamicBanner extends DynamicContent<DynamicBanner> {
 								.getDao().queryBuilder().where()
 								.eq("dynamicContent", this).query());
 					}
-				} catch (SQLException dke) {
-					DpsLog.e(DpsLogCategory.DATABASE, dke,
+				} catch (SQLException e) {
+					DpsLog.e(DpsLogCategory.DATABASE, e,
 							"Failed to load DynamicBannerSharedResource from Database");
 				}
 			}

@@ -125,7 +125,7 @@ public class CollectionScrollPositionManager
 		
 		// Only a stored CollectionScrollPosition supplies a focus name. A null or any other stored
 		// type starts the search with no name.
-		final CollectionScrollPosition scrollPosition = _collectionElement.getScrollPosition() instanceof CollectionScrollPosition ? (CollectionScrollPosition) _collectionElement.getScrollPosition() : null;
+		final CollectionScrollPosition scrollPosition = _collectionElement.getScrollPosition() instanceof CollectionScrollPosition ? _collectionElement.getScrollPosition() : null;
 		if (scrollPosition != null)
 		{
 			focusedEntityName = scrollPosition.getFocusEntityName();

@@ -19,7 +19,6 @@ import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
 import com.bosch.dishwasher.app.two.entitlement.EntitlementService;
 import com.bosch.dishwasher.app.two.model.Collection;
 import com.bosch.dishwasher.app.two.model.CollectionScrollPosition;
-import com.bosch.dishwasher.app.two.model.Entity;
 import com.bosch.dishwasher.app.two.model.Publication;
 import com.bosch.dishwasher.app.two.model.factory.EntityFactory;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
@@ -128,9 +127,9 @@ public class CollectionViewController {
                     if (topLevelElement == null) {
                         throw new Exception("The publication has no top-level collection");
                     }
-                    _collectionViewUtils.refreshIfShell((Entity<?>) topLevelElement.getContentElement());
+                    _collectionViewUtils.refreshIfShell(topLevelElement.getContentElement());
                     final CollectionViewUtils.Destination destination = _collectionViewUtils.resolve(_loadAt, topLevelElement);
-                    _collectionViewUtils.refreshIfShell((Entity<?>) destination.collectionElement.getContentElement());
+                    _collectionViewUtils.refreshIfShell(destination.collectionElement.getContentElement());
                     _threadUtils.postOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -9,7 +9,6 @@ import com.bosch.dishwasher.app.two.collectionview.CollectionActivity;
 import com.bosch.dishwasher.app.two.collectionview.CollectionContext;
 import com.bosch.dishwasher.app.two.debug.log.DpsLog;
 import com.bosch.dishwasher.app.two.debug.log.DpsLogCategory;
-import com.bosch.dishwasher.app.two.model.Entity;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.signal.Signal;
 import com.bosch.dishwasher.app.two.signal.SignalFactory;
@@ -147,7 +146,7 @@ public class NavigationController {
             return;
         }
         for (CollectionElement element : _context.getScrollPositionManager().getScrollPosition().getViewableElements()) {
-            if (((Entity<?>) element.getContentElement()).getName().equals(uri.getHost())) {
+            if (element.getContentElement().getName().equals(uri.getHost())) {
                 navigateTo(element);
                 _pageSignal.dispatch(page);
                 return;

@@ -4,7 +4,6 @@ import com.bosch.dishwasher.app.two.collectionview.controller.ArticleViewUtils;
 import com.bosch.dishwasher.app.two.model.Article;
 import com.bosch.dishwasher.app.two.model.Collection;
 import com.bosch.dishwasher.app.two.model.DynamicContent;
-import com.bosch.dishwasher.app.two.model.SharedResource;
 import com.bosch.dishwasher.app.two.model.joins.CollectionElement;
 import com.bosch.dishwasher.app.two.model.joins.DynamicContentSharedResource;
 import com.bosch.dishwasher.app.two.operation.Operation;
@@ -106,7 +105,7 @@ public class DynamicContentUpdateAndDownloadOperationList extends OperationList 
                 for (DynamicContentSharedResource dsrJoin : dsrJoins) {
 
                     if (dsrJoin.getSharedResource().shouldTryAutoUpdate() ||
-                        !((SharedResource) dsrJoin.getSharedResource().getCurrent()).isInstalled()) {
+                        !dsrJoin.getSharedResource().getCurrent().isInstalled()) {
                         return false;
                     }
                 }

@@ -89,7 +89,7 @@ public class EntityRefreshOperation<T extends Entity<T>> extends Operation<Opera
     private static void refreshTopLevelCollection(Publication publication) throws Exception {
         CollectionElement topLevelContent = publication.getTopLevelContent();
         if (topLevelContent != null && topLevelContent.getContentElement().isShell()) {
-            EntityRefreshOperation<?> refresh = ((Entity<?>) topLevelContent.getContentElement()).refresh();
+            EntityRefreshOperation<?> refresh = topLevelContent.getContentElement().refresh();
             refresh.waitForCompletion();
             if (refresh.getState() != OperationState.COMPLETED) {
                 throw new Exception("Failed to refresh the top level collection", refresh.getThrowable());
