@@ -357,9 +357,8 @@ public class SocialShareService
                     if (resInfo.activityInfo.name.contains("DMActivity")){
                         // Only the direct message activity is relabelled. Its intent keeps the
                         // Twitter text set above.
-                        LabeledIntent ddTwitterIntent = new LabeledIntent(targetedShareIntent, resInfo.activityInfo.packageName,
+                        targetedShareIntent = new LabeledIntent(targetedShareIntent, resInfo.activityInfo.packageName,
                                 "Direct Message", resInfo.icon);
-                        targetedShareIntent = ddTwitterIntent;
                     }
                     prepareAddFirst = true;
                 }
@@ -406,7 +405,7 @@ public class SocialShareService
             }
 
             // Finally we use the last pre-specified intent as the chooser's target, the others are offered as initial intents
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // The chooser reports the chosen component through the IntentSender starting from API 22
                 chooserIntent = Intent.createChooser(targetedShareIntents.remove((targetedShareIntents.size() - 1)), resources.getString(R.string.chooser_title), sender);
             }

@@ -117,8 +117,7 @@ public class OverlayFactory {
         }
 
         if (overlay instanceof ImagePanOverlay) {
-            ImagePanOverlay panOverlay = (ImagePanOverlay) overlay;
-            return new ImagePanOverlayView(context, contentContext, panOverlay, displayScale, _signalFactory);
+            return new ImagePanOverlayView(context, contentContext, (ImagePanOverlay) overlay, displayScale, _signalFactory);
         }
         if (overlay instanceof AudioOverlay) {
             return new AudioOverlayView(context, contentContext, (AudioOverlay)overlay, _executor, _threadUtils, _mediaUtils, _mediaManager, _bitmapFactory, _bitmapUtils, _signalFactory);
@@ -220,8 +219,7 @@ public class OverlayFactory {
         // Uses the application context, not an activity, so the package name and layout stay valid
         // for the notification outside any screen.
         final Context applicationContext = MainApplication.getAppContext();
-        final RemoteViews remoteViews = new RemoteViews(applicationContext.getPackageName(), R.layout.view_audio_notification);
-        return remoteViews;
+        return new RemoteViews(applicationContext.getPackageName(), R.layout.view_audio_notification);
     }
 
     NotificationCompat.Builder getBuilderForAudioNotification(final Context applicationContext) {

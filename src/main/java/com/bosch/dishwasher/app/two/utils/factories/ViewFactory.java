@@ -121,9 +121,7 @@ public class ViewFactory {
         // With a null parent, root layout parameters are dropped, and the caller must attach the
         // returned view.
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.activity_fullscreen_video, null);
-
-        return view;
+        return (ViewGroup) inflater.inflate(R.layout.activity_fullscreen_video, null);
     }
 
     /**
@@ -139,9 +137,7 @@ public class ViewFactory {
     public EntityView createBrowseView(Activity activity) {
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        EntityView view = (EntityView) inflater.inflate(R.layout.view_browse_view_container, null);
-
-        return view;
+        return (EntityView) inflater.inflate(R.layout.view_browse_view_container, null);
     }
 
     /**
@@ -209,8 +205,7 @@ public class ViewFactory {
     public ImageCardView createImageCardView(ViewGroup parentView) {
         // The inflater comes from the parent's context, so no Activity is needed here.
         LayoutInflater inflater = (LayoutInflater) parentView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ImageCardView imageCardView = (ImageCardView) inflater.inflate(R.layout.image_card_view, parentView, false);
-        return imageCardView;
+        return (ImageCardView) inflater.inflate(R.layout.image_card_view, parentView, false);
     }
 
     public HtmlCardView createHtmlCardView(final BrowseView browseView) {
@@ -233,9 +228,7 @@ public class ViewFactory {
     public CollectionView createCollectionFragmentLayout(final Activity activity) {
 
         final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final CollectionView layout = (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
-
-        return layout;
+        return (CollectionView) inflater.inflate(R.layout.fragment_collection, null);
     }
 
     /**
