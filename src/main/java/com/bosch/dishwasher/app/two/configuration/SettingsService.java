@@ -177,18 +177,18 @@ public class SettingsService {
 		// downloadUrl: 51cb868c3b76a46f86201f3e39d6703838d38153/image.jpg
 		String downloadUrl = relativeUrl;
 		// Any ":" anywhere counts as absolute, so "a:b.jpg" is returned unchanged.
-		boolean alreadyRelativeToHost = relativeUrl.contains(":");
+		boolean isAbsolute = relativeUrl.contains(":");
 
-		if (!alreadyRelativeToHost) {
+		if (!isAbsolute) {
 			if (relativeUrl.startsWith("/")) {
 				downloadUrl = createDeliveryUrl(relativeUrl);
 			} else {
 				// Keep everything up to and including the last "/".
-				String dotdot = baseUrl.substring(0,
+				String baseDirectory = baseUrl.substring(0,
 						baseUrl.lastIndexOf("/") + 1);
 				// If baseUrl has no "/", lastIndexOf gives -1, the prefix is "" and the result is
 				// relativeUrl alone.
-				downloadUrl = dotdot + relativeUrl;
+				downloadUrl = baseDirectory + relativeUrl;
 			}
 		}
 

@@ -32,7 +32,7 @@ public abstract class AbstractRenderer {
 
 	}
 
-	public void setViewport(Rect pViewport) {
+	public void setViewport(Rect viewport) {
 
 	}
 

@@ -30,11 +30,11 @@ public class ModelObjectCache extends ReferenceObjectCache
     {
         // The identity check means re-putting the same instance is skipped, so injection and
         // postConstruct run at most once for that instance.
-        T obj = get(clazz, id);
+        T cached = get(clazz, id);
 
         // Only allow one unique instance of a model object (defined by class &
         // primary key)
-        if (obj != data)
+        if (cached != data)
         {
             super.put(clazz, id, data);
 
@@ -55,9 +55,9 @@ public class ModelObjectCache extends ReferenceObjectCache
     // Put without injecting or post-constructing the cached object
     public <T, ID> void silentPut(Class<T> clazz, ID id, T data)
     {
-        T obj = get(clazz, id);
+        T cached = get(clazz, id);
 
-        if (obj != data)
+        if (cached != data)
         {
             super.put(clazz, id, data);
         }

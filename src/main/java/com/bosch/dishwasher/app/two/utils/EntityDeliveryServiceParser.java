@@ -322,26 +322,26 @@ public class EntityDeliveryServiceParser {
         CardTemplateDescriptor desc = new CardTemplateDescriptor();
         desc.index = json.optInt("index");
         desc.blueprint = new CardTemplate.CardBlueprint();
-        JSONObject b = json.optJSONObject("blueprint");
-        if (b != null) {
+        JSONObject blueprintJson = json.optJSONObject("blueprint");
+        if (blueprintJson != null) {
             CardTemplate.CardBlueprint bp = desc.blueprint;
-            bp.columnSpan = b.optInt("columnSpan", bp.columnSpan);
-            bp.rowSpan = b.optInt("rowSpan", bp.rowSpan);
-            bp.backgroundColor = color(b, "backgroundColor", bp.backgroundColor);
-            bp.margin = b.optInt("margin");
-            bp.padding = b.optInt("padding");
-            bp.borderStroke = b.optInt("borderStroke");
-            bp.borderColor = color(b, "borderColor", bp.borderColor);
-            bp.showImage = b.optBoolean("showImage", bp.showImage);
-            bp.imageHeightPercent = b.optInt("imageHeightPercent", bp.imageHeightPercent);
-            bp.imageOverlayColor = color(b, "imageOverlayColor", bp.imageOverlayColor);
-            if (b.has("metadataAlign")) {
-                bp.metadataAlign = CardTemplate.GroupAlignment.valueOf(b.getString("metadataAlign").toUpperCase(Locale.US));
+            bp.columnSpan = blueprintJson.optInt("columnSpan", bp.columnSpan);
+            bp.rowSpan = blueprintJson.optInt("rowSpan", bp.rowSpan);
+            bp.backgroundColor = color(blueprintJson, "backgroundColor", bp.backgroundColor);
+            bp.margin = blueprintJson.optInt("margin");
+            bp.padding = blueprintJson.optInt("padding");
+            bp.borderStroke = blueprintJson.optInt("borderStroke");
+            bp.borderColor = color(blueprintJson, "borderColor", bp.borderColor);
+            bp.showImage = blueprintJson.optBoolean("showImage", bp.showImage);
+            bp.imageHeightPercent = blueprintJson.optInt("imageHeightPercent", bp.imageHeightPercent);
+            bp.imageOverlayColor = color(blueprintJson, "imageOverlayColor", bp.imageOverlayColor);
+            if (blueprintJson.has("metadataAlign")) {
+                bp.metadataAlign = CardTemplate.GroupAlignment.valueOf(blueprintJson.getString("metadataAlign").toUpperCase(Locale.US));
             }
-            bp.metadataBackgroundColor = color(b, "metadataBackgroundColor", bp.metadataBackgroundColor);
-            bp.field1 = toField(b.optJSONObject("field1"));
-            bp.field2 = toField(b.optJSONObject("field2"));
-            bp.field3 = toField(b.optJSONObject("field3"));
+            bp.metadataBackgroundColor = color(blueprintJson, "metadataBackgroundColor", bp.metadataBackgroundColor);
+            bp.field1 = toField(blueprintJson.optJSONObject("field1"));
+            bp.field2 = toField(blueprintJson.optJSONObject("field2"));
+            bp.field3 = toField(blueprintJson.optJSONObject("field3"));
         }
         return desc;
     }

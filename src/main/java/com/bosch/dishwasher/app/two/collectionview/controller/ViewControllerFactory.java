@@ -192,8 +192,8 @@ public class ViewControllerFactory {
     }
 
     public MeteringDwellManager createMeteringDwellManager(CollectionContext collectionContext,
-                                                           CollectionScrollPositionManager _scrollPositionManager) {
-        return new MeteringDwellManager(collectionContext, _scrollPositionManager);
+                                                           CollectionScrollPositionManager scrollPositionManager) {
+        return new MeteringDwellManager(collectionContext, scrollPositionManager);
     }
 
     /**

@@ -68,11 +68,11 @@ public class PinManager {
     private final ExceptionUtils _exceptionUtils;
     private final PinUtils _pinUtils;
     private final Signal.Handler<PropertyChange<NetworkUtils>> _networkChangedHandler = new Signal.Handler<PropertyChange<NetworkUtils>>() {
-        public void onDispatch(PropertyChange<NetworkUtils> networkUtilsOrdinalChange) {
+        public void onDispatch(PropertyChange<NetworkUtils> networkChange) {
             // whenever the network changes - check if we're online now and if so then retry
             // the top pending Operation if it failed
-            NetworkInfo oldValue = (NetworkInfo) networkUtilsOrdinalChange.getOldValue();
-            NetworkInfo newValue = (NetworkInfo) networkUtilsOrdinalChange.getNewValue();
+            NetworkInfo oldValue = (NetworkInfo) networkChange.getOldValue();
+            NetworkInfo newValue = (NetworkInfo) networkChange.getNewValue();
 
             // oldValue may be null when there was no previous network information
             if ((oldValue == null || !oldValue.isConnected()) && newValue != null && newValue.isConnected()) {
@@ -216,13 +216,13 @@ public class PinManager {
         // search collection stack from top to bottom looking for an Operation that matches the
         // one that is being requested
         for (; i >= 0; i--) {
-            CollectionToPin collectionToPinImpl = _pendingCollectionsStack.get(i);
-            String entityId = collectionToPinImpl.collection.getEntityId();
+            CollectionToPin pendingCollection = _pendingCollectionsStack.get(i);
+            String entityId = pendingCollection.collection.getEntityId();
             if (entityId != null && entityId.equals(collection.getEntityId())) {
                 // we have a collection belonging to the same entity
-                if (collectionToPinImpl.collection == collection) {
+                if (pendingCollection.collection == collection) {
                     // we have a match - a collection that is the same object
-                    collectionToPin = collectionToPinImpl;
+                    collectionToPin = pendingCollection;
                     pendingPinOperation = _pendingPinOperationsMap.get(entityId);
                     DpsLog.d(DpsLogCategory.PINNING, "Found matching FilteredCollection at index %d for FilteredCollection %s", i, collectionId);
                     if (pendingPinOperation == null) {
@@ -233,7 +233,7 @@ public class PinManager {
                     // we're pinning a different instance of a collection with the same entityId
                     // cancel the other one before proceeding to pin this one
                     DpsLog.d(DpsLogCategory.PINNING, "We're pinning a different collection that has the same entityId. Cancelling other version before pinning this version. ENTITY_ID:\"%s\", OLD:\"%s\", NEW:\"%s\"",
-                            entityId, collectionToPinImpl.collection.getId(), collection.getId());
+                            entityId, pendingCollection.collection.getId(), collection.getId());
                     // Removing at i while walking downward leaves the lower indices, which are
                     // still to be visited, unchanged.
                     _pendingCollectionsStack.remove(i);
@@ -378,8 +378,8 @@ public class PinManager {
                 // This handler takes no lock. It only refreshes the notification once the
                 // operation becomes ACTIVE.
                 @Override
-                public void onDispatch(Operation<OperationProgress> operationOperationProgress) {
-                    OperationState operationState = operationOperationProgress.getState();
+                public void onDispatch(Operation<OperationProgress> operation) {
+                    OperationState operationState = operation.getState();
                     switch (operationState) {
                         case ACTIVE:
                             // we started running, now we should show the notification
@@ -392,7 +392,7 @@ public class PinManager {
                 }
             }, new Signal.Handler<Operation<OperationProgress>>() {
                 @Override
-                public void onDispatch(Operation<OperationProgress> operationOperationProgress) {
+                public void onDispatch(Operation<OperationProgress> operation) {
                     PinNotificationService.updateNotificationProgress();
                 }
             });

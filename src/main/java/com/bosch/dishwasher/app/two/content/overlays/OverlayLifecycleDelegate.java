@@ -30,7 +30,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
      * Kept in a field so the same handler instance can be removed from the stopped signal in
      * onExitFar.
      */
-    private final Signal.Handler<Void> _fragmentPausedHandler;
+    private final Signal.Handler<Void> _fragmentStoppedHandler;
 
     public OverlayLifecycleDelegate(IOverlayView content, OverlayBindingActionService bindingService, boolean shouldAutoStart, int autoStartDelay, CollectionContext context, Executor executor, SignalFactory signalFactory) {
         super(content, LoadPriority.ContentType.OVERLAY, signalFactory);
@@ -42,7 +42,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
 
         if (_context != null) {
             // When the fragment stops, cancel a pending auto-start unless the activity is only changing configuration.
-            _fragmentPausedHandler = new Signal.Handler<Void>() {
+            _fragmentStoppedHandler = new Signal.Handler<Void>() {
                 @Override
                 public void onDispatch(Void data) {
                     // A rotation or other configuration change keeps the pending start; a real
@@ -54,9 +54,9 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
             };
             // Subscribes only when a context exists. The three-argument constructor passes null,
             // so it never subscribes and never auto-starts.
-            _context.getFragment().getStoppedSignal().add(_fragmentPausedHandler);
+            _context.getFragment().getStoppedSignal().add(_fragmentStoppedHandler);
         } else {
-            _fragmentPausedHandler = null;
+            _fragmentStoppedHandler = null;
         }
     }
 
@@ -112,7 +112,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
         if (_context != null) {
             // This pairs with the add in the constructor; without it the fragment's signal keeps
             // this delegate alive.
-            _context.getFragment().getStoppedSignal().remove(_fragmentPausedHandler);
+            _context.getFragment().getStoppedSignal().remove(_fragmentStoppedHandler);
         }
     }
 
@@ -247,7 +247,7 @@ public class OverlayLifecycleDelegate extends ContentLifecycleDelegate {
                     // delay early.
                     wait(_delay);
                 } catch (final InterruptedException ie) {
-                    // không làm gì
+                    // do nothing
                 }
             }
 

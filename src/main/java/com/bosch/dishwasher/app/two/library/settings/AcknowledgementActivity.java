@@ -128,21 +128,21 @@ public class AcknowledgementActivity extends DpsActivity {
             // background above.
             _chromeCustomization.registerViews(ChromeViewType.SETTINGS, txtView);
             Resources resources = getResources();
-            String ss;
+            String html;
             try (InputStream inputStream = resources.openRawResource(R.raw.acknowledgement)) {
                 byte[] b = new byte[inputStream.available()];
                 inputStream.read(b);
                 // Bytes are decoded with the platform default charset, which on Android is UTF-8.
-                ss = new String(b);
+                html = new String(b);
             }
             Spanned spanned;
             // FROM_HTML_MODE_LEGACY keeps the parsing of the single-argument form, which is
             // deprecated from API 24 on.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 // this requires API level 24
-                spanned = Html.fromHtml(ss, Html.FROM_HTML_MODE_LEGACY);
+                spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                spanned = Html.fromHtml(ss);
+                spanned = Html.fromHtml(html);
             }
             txtView.setText(spanned);
         } catch (Exception e) {

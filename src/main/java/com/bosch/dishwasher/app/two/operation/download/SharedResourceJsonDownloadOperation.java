@@ -127,10 +127,10 @@ public class SharedResourceJsonDownloadOperation extends FileListDownloadOperati
 
 
     /**
-     * Always true, so the manifest is fetched on every run whatever the file-list revision hash.
+     * Always true, so the manifest is fetched on every run.
      */
     @Override
-    protected boolean shouldDownload(final String currentFileListRevisionHash)
+    protected boolean shouldDownload(final String href)
     {
         return true;
     }

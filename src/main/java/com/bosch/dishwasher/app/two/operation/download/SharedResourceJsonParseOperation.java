@@ -57,8 +57,8 @@ public class SharedResourceJsonParseOperation extends Operation<OperationProgres
 
         // File.separatorChar is the platform separator, which is '/' on Android.
         final File manifestJsonFile = _fileUtils.createFile(basePath + File.separatorChar + "manifest.json");
-        final InputStream isManifestJson = _streamFactory.createFileInputStream(manifestJsonFile);
-        final ManifestJsonDescriptor manifestJsonDescriptor = _manifestJsonReader.readManifestJson(isManifestJson);
+        final InputStream manifestJsonStream = _streamFactory.createFileInputStream(manifestJsonFile);
+        final ManifestJsonDescriptor manifestJsonDescriptor = _manifestJsonReader.readManifestJson(manifestJsonStream);
 
         // Once a non-null descriptor is stored, later runs return early at the check above.
         _sharedResource.setManifestJson(_key, this, manifestJsonDescriptor);

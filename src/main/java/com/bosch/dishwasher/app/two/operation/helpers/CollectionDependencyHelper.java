@@ -175,19 +175,19 @@ public class CollectionDependencyHelper {
                             // This local shadows the collection descriptor. Inside this task, desc
                             // is the layout descriptor.
                             LayoutDescriptor desc = _entityParser.linkToLayoutDescriptor(layoutLink);
-                            Layout l = _entityFactory.getOrCreateLayout(desc);
+                            Layout layout = _entityFactory.getOrCreateLayout(desc);
                             try {
-                                l.persist();
+                                layout.persist();
                             } catch (SQLException e) {
                                 // A persist failure is recorded, but the task goes on and still
                                 // refreshes a shell layout.
                                 exception.set(e);
                             }
-                            if (l.isShell()) {
+                            if (layout.isShell()) {
                                 try {
                                     // Refresh runs synchronously on this background thread. The
                                     // latch is not released until it finishes or fails.
-                                    EntityRefreshOperation refreshOp = l.refresh();
+                                    EntityRefreshOperation refreshOp = layout.refresh();
                                     refreshOp.waitForCompletion();
                                     if (!refreshOp.getState().equals(OperationState.COMPLETED)) {
                                         exception.set(new Exception("Failed to update Layout"));

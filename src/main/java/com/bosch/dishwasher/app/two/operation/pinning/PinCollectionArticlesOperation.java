@@ -63,7 +63,7 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 	@Inject
 	PinUtils _pinUtils;
 	
-	public PinCollectionArticlesOperation(CollectionElement adapter,
+	public PinCollectionArticlesOperation(CollectionElement collectionElement,
 			FilteredCollection collection, SignalFactory signalFactory) {
 		super(false);
 		_isCancelable = true;
@@ -71,9 +71,9 @@ public class PinCollectionArticlesOperation extends Operation<OperationProgress>
 		_collection = collection;
 		_collectionId = _collection.getId();
 
-		CollectionScrollPositionManager scrollPositionManager = new CollectionScrollPositionManager(adapter,
+		CollectionScrollPositionManager scrollPositionManager = new CollectionScrollPositionManager(collectionElement,
 			collection, CollectionScrollPositionManager.ScrollPositionManagerMode.PINNING, signalFactory, false);
-		_downloadManager = new CollectionDownloadManager(adapter, false, scrollPositionManager, signalFactory);
+		_downloadManager = new CollectionDownloadManager(collectionElement, false, scrollPositionManager, signalFactory);
 	}
 
 	@Override

@@ -143,15 +143,15 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
         }
 
         // Pre-compute distilled templates for all CardTemplates from the matrix
-        SparseArray<DistilledCardTemplate> _distilledTemplates = new SparseArray<DistilledCardTemplate>();
+        SparseArray<DistilledCardTemplate> distilledTemplates = new SparseArray<DistilledCardTemplate>();
         CardMatrix matrix = _collection.getMatrix();
         for (LayoutCardTemplate lct : _collection.getLayout().getCardTemplates()) {
             CardTemplate ct = lct.getCardTemplate();
             if (!ct.hasDistilled(matrix, _deviceUtils.getUsableScreenDimensions())) {
-                _distilledTemplates.put(ct.getIndex(), null);
+                distilledTemplates.put(ct.getIndex(), null);
                 continue;
             }
-            _distilledTemplates.put(ct.getIndex(), ct.getDistilled(matrix, _deviceUtils.getUsableScreenDimensions()));
+            distilledTemplates.put(ct.getIndex(), ct.getDistilled(matrix, _deviceUtils.getUsableScreenDimensions()));
         }
 
         List<ISignalingPagedChunk> chunks = _collection.getChunks().getChunks();
@@ -173,7 +173,7 @@ public class PinCollectionBrowsePageOperation extends FileListDownloadOperation 
                 String url = null;
                 // This is null for templates without a distilled form and for templates not in the
                 // layout, so the default href is used.
-                DistilledCardTemplate distilledTemplate = _distilledTemplates.get(ce.getCardTemplate().getIndex());
+                DistilledCardTemplate distilledTemplate = distilledTemplates.get(ce.getCardTemplate().getIndex());
                 if (distilledTemplate != null) {
                     // request the image at the size of the distilled template
                     url = _settingsService.createDeliveryUrl(contentElement.getId(), contentElement.getDynamicThumbnailHref()
